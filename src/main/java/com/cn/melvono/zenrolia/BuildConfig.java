@@ -1,0 +1,5 @@
+package com.cn.melvono.zenrolia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,51 @@
+package com.cn.melvono.zenrolia.wheel.widget.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wheel view adapter interface
+ */
+public interface WheelViewAdapter {
+    /**
+     * Gets items count
+     *
+     * @return the count of wheel items
+     */
+    int getItemsCount();
+
+    /**
+     * Get a View that displays the data at the specified position in the data set
+     *
+     * @param index       the item index
+     * @param convertView the old view to reuse if possible
+     * @param parent      the parent that this view will eventually be attached to
+     * @return the wheel item View
+     */
+    View getItem(int index, View convertView, ViewGroup parent);
+
+    /**
+     * Get a View that uses for offset before first visible item and after the last visible item
+     *
+     * @param convertView the old view to reuse if possible
+     * @param parent      the parent that this view will eventually be attached to
+     * @return the empty item View
+     */
+    View getEmptyItem(View convertView, ViewGroup parent);
+
+    /**
+     * Register an observer that is called when changes happen to the data used by the adapter
+     *
+     * @param observer the object that gets notified when the data set changes.
+     */
+    void registerDataSetObserver(DataSetObserver observer);
+
+    /**
+     * Unregister an observer that has previously been registered
+     * with {@link #registerDataSetObserver} method.
+     *
+     * @param observer the object to unregister
+     */
+    void unregisterDataSetObserver(DataSetObserver observer);
+}

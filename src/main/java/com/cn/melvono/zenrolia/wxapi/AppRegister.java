@@ -1,0 +1,18 @@
+package com.cn.melvono.zenrolia.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// 将该app注册到微信
+		final IWXAPI api = WXAPIFactory.createWXAPI(context,  
+				null);
+		api.registerApp("WX_APP_ID_PLACEHOLDER");
+	}
+}
