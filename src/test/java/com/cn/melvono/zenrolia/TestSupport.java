@@ -1,0 +1,39 @@
+package com.cn.melvono.zenrolia;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Small helpers the screens' tests share. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Runs the paused main looper until the condition holds: work posted from the code's threads runs here. */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Taps a view of the activity by id, as the user would. */
+	public static void tap(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
