@@ -1,0 +1,13 @@
+package com.cn.melvono.zenrolia.uibase;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class InputTools {
+
+	public static void HideKeyboard(View v) {
+		InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+	}
+}

@@ -1,0 +1,23 @@
+package com.cn.melvono.zenrolia.uibase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import android.graphics.Bitmap;
+
+/**
+ * Saves the picture to share as /sdcard/share.jpg, the file the share dialog sends.
+ */
+public class Save2SD {
+
+	public static void saveMyBitmap(Bitmap bitmap) {
+		try {
+			FileOutputStream out = new FileOutputStream(new File("/sdcard/share.jpg"));
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
