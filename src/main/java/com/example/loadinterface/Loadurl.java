@@ -1,8 +1,8 @@
 package com.example.loadinterface;
 
 public class Loadurl {
-	public static String server="http://203.0.113.10:8088/API/" ;//服务器地址
-	public static String imageload="http://203.0.113.10:8088/";//图片读取地址
+	public static String server=System.getProperty("zenrolia.server", "http://203.0.113.10:8088")+"/API/" ;//服务器地址
+	public static String imageload=System.getProperty("zenrolia.server", "http://203.0.113.10:8088")+"/";//图片读取地址
 	//注册
 	public static String getRegister = server+"Register.ashx";
 	//修改用户信息
