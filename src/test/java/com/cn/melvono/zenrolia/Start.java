@@ -23,8 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the program under Robolectric as a phone would. It launches the manifest's launcher
- * activity, or the activity named by -Dstart=<class> as `am start -n` would, lets it load, prints the texts
- * the screen shows and writes a screenshot to target/screenshots/. Run it with
+ * activity, or the activity named by -Dstart=<class> as `am start -n` would, against the replacement server,
+ * lets it load, prints the texts the screen shows and writes a screenshot to target/screenshots/. Run it with
  * mvn -q test -Dtest=Start [-Dstart=com.cn.melvono.zenrolia.main.MainActivity]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		TestSupport.server();
 		String name = System.getProperty("start", "");
 		Intent intent;
 		if (name.length() == 0) {

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import java.net.URI;
 import java.util.concurrent.Callable;
+
+import backend.Server;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
 	private TestSupport() {
+	}
+
+	/**
+	 * The replacement server, started once per run on the port of the zenrolia.server setting (the build
+	 * sets it), and put back to its seed data for each test.
+	 */
+	public static Server server() throws Exception {
+		Server server = Server.start(URI.create(System.getProperty("zenrolia.server")).getPort());
+		server.reseed();
+		return server;
 	}
 
 	/** Runs the paused main looper until the condition holds: work posted from the code's threads runs here. */
