@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Baidu map SDK 2.x MKShareUrlResult (no registry serves that SDK): the stand-in MKSearch makes no such search, so it is never given.
+ */
+package com.baidu.mapapi.search;
+
+public class MKShareUrlResult {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for achartengine's chart factory (no registry serves achartengine): makes the chart view.
+ */
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+public class ChartFactory {
+
+	private ChartFactory() {
+	}
+
+	public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset,
+			XYMultipleSeriesRenderer renderer, BarChart.Type type) {
+		return new GraphicalView(context, dataset, renderer);
+	}
+}

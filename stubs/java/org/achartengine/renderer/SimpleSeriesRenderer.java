@@ -1,0 +1,35 @@
+/*
+ * Stand-in for achartengine's series renderer (no registry serves achartengine): the colour of one series and the
+ * size and spacing of its value labels.
+ */
+package org.achartengine.renderer;
+
+public class SimpleSeriesRenderer {
+	private int color = 0xFF0000FF;
+	private float chartValuesTextSize = 10;
+	private float chartValuesSpacing = 5;
+
+	public int getColor() {
+		return color;
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	public float getChartValuesTextSize() {
+		return chartValuesTextSize;
+	}
+
+	public void setChartValuesTextSize(float size) {
+		chartValuesTextSize = size;
+	}
+
+	public float getChartValuesSpacing() {
+		return chartValuesSpacing;
+	}
+
+	public void setChartValuesSpacing(float spacing) {
+		chartValuesSpacing = spacing;
+	}
+}
