@@ -1,6 +1,7 @@
 /*
  * Stand-in for iFlytek MSC's SpeechSynthesizer (a speech engine, plain): reports itself ready when given a listener,
- * keeps its parameters, and startSpeaking speaks nothing but reports completion (onCompleted(null)) through the main looper.
+ * keeps its parameters, and startSpeaking speaks nothing (it logs the text under the tag "SpeechSynthesizer") but
+ * reports completion (onCompleted(null)) through the main looper.
  */
 package com.iflytek.cloud;
 
@@ -27,6 +28,7 @@ public class SpeechSynthesizer {
 	}
 
 	public int startSpeaking(String text, final SynthesizerListener listener) {
+		android.util.Log.i("SpeechSynthesizer", text);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -39,7 +39,6 @@ import com.example.adapter.ParkdetailAdapter;
 import com.example.http.Posthttp;
 import com.example.loadinterface.Loadurl;
 import com.example.map.MapnavigationActivity;
-import com.example.map.TTSController;
 import com.example.net.NetResult;
 import com.example.utils.PreferenceUtils;
 import com.iflytek.cloud.SpeechError;
@@ -384,14 +383,11 @@ public class ParkdetailsActivity extends Activity implements View.OnClickListene
 				mEndPoints.add(mNaviEnd);
 				// The activity's listener is registered before calculateDriveRoute, so a
 				// successful calculation reaches onCalculateRouteSuccess and opens
-				// MapnavigationActivity. After the call, the TTSController is set as listener.
+				// MapnavigationActivity, which hands the voice to TTSController.
 				AMapNavi.getInstance(this).setAMapNaviListener(
 						getAMapNaviListener());
 				mAmapNavi.calculateDriveRoute(mStartPoints, mEndPoints, null,
 						AMapNavi.DrivingDefault);
-				mAmapNavi
-						.setAMapNaviListener(TTSController
-								.getInstance(getApplicationContext()));
 			}
 			break;
 		case R.id.detail_share:

@@ -62,7 +62,6 @@ import com.example.Model.ParklotModel;
 import com.example.http.Posthttp;
 import com.example.loadinterface.Loadurl;
 import com.example.map.MapnavigationActivity;
-import com.example.map.TTSController;
 import com.example.net.NetResult;
 import com.example.utils.ToastUtil;
 import com.jalrito.utils.json.FastJsonUtil;
@@ -359,12 +358,10 @@ public class SearchActivity extends Activity implements
 						// 设置导航引擎的监听接口
 						AMapNavi.getInstance(SearchActivity.this).setAMapNaviListener(
 								getAMapNaviListener());
-						// The engine listener is set to the route listener before calculating and
-						// to TTSController afterwards. The route listener opens
-						// MapnavigationActivity on success.
+						// The route listener opens MapnavigationActivity on success, which hands
+						// the voice to TTSController.
 						mAmapNavi.calculateDriveRoute(mStartPoints, mEndPoints,
 								null, AMapNavi.DrivingDefault);
-						mAmapNavi.setAMapNaviListener(TTSController.getInstance(getApplicationContext()));//声音
 						pwd.dismiss();
 					}
 				});

@@ -2,7 +2,8 @@
  * Stand-in for the AMap navigation SDK's AMapNavi (a navigation engine, plain): one instance until destroy(). A drive
  * route is calculated from the given points (start and end points must be coordinates; way points are not used) and
  * the answer is posted to the main looper, where it goes to the one listener set at that moment, as in the SDK:
- * success, or failure code 3 (bad start) or 6 (bad end). startNavi reports onStartNavi the same way; no guidance follows.
+ * success, or failure code 3 (bad start) or 6 (bad end). startNavi reports onStartNavi the same way, then one guidance
+ * text with the route's straight-line length; no further guidance follows.
  */
 package com.amap.api.navi;
 
@@ -22,6 +23,7 @@ public class AMapNavi {
 	private static AMapNavi instance;
 	private AMapNaviListener listener;
 	private boolean routed;
+	private double length;
 
 	private AMapNavi() {
 	}
@@ -40,6 +42,12 @@ public class AMapNavi {
 	public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
 		final int error = !valid(from) ? 3 : !valid(to) ? 6 : 0;
 		routed = error == 0;
+		if (routed) {
+			float[] metres = new float[1];
+			android.location.Location.distanceBetween(from.get(0).getLatitude(), from.get(0).getLongitude(),
+					to.get(0).getLatitude(), to.get(0).getLongitude(), metres);
+			length = metres[0];
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -64,6 +72,7 @@ public class AMapNavi {
 			public void run() {
 				if (listener != null) {
 					listener.onStartNavi(mode);
+					listener.onGetNavigationText(1, String.format("开始导航，全程约%.1f公里", length / 1000));
 				}
 			}
 		});

@@ -101,7 +101,6 @@ import com.example.adapter.SearchAdapter;
 import com.example.http.Posthttp;
 import com.example.loadinterface.Loadurl;
 import com.example.map.MapnavigationActivity;
-import com.example.map.TTSController;
 import com.example.net.NetResult;
 import com.example.usercenter.GasonlinAcitivity;
 import com.example.usercenter.LoginActivity;
@@ -1524,8 +1523,6 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 						// opens the navigation screen when a route is found.
 						AMapNavi.getInstance(MainActivity.this).setAMapNaviListener(getAMapNaviListener());
 						mAmapNavi.calculateDriveRoute(mStartPoints, mEndPoints, null, AMapNavi.DrivingDefault);
-						mAmapNavi.setAMapNaviListener(TTSController
-							.getInstance(getApplicationContext()));
 						pwd.dismiss();
 					}
 				});
@@ -1610,8 +1607,6 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 
 						AMapNavi.getInstance(MainActivity.this).setAMapNaviListener(getAMapNaviListener());
 						mAmapNavi.calculateDriveRoute(mStartPoints, mEndPoints, null, AMapNavi.DrivingDefault);
-						mAmapNavi.setAMapNaviListener(TTSController
-							.getInstance(getApplicationContext()));
 						pwd.dismiss();
 					}
 				});
@@ -2075,8 +2070,6 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 			public void onClick(View v) {
 				AMapNavi.getInstance(MainActivity.this).setAMapNaviListener(getAMapNaviListener());
 				mAmapNavi.calculateDriveRoute(mStartPoints, mEndPoints, null, AMapNavi.DrivingDefault);
-				mAmapNavi.setAMapNaviListener(TTSController
-					.getInstance(getApplicationContext()));
 			}
 		});
 		return view;
