@@ -11,6 +11,7 @@ import com.example.Model.HomeshufflingModel;
 import com.example.Model.UserinfoModel;
 import com.example.MyView.MyActionBar;
 import com.example.loadinterface.Loadurl;
+import com.example.utils.PreferenceUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -40,7 +41,7 @@ public class MainUrlActivity extends Activity{
 	private void send() {
 		//记录点击轮播图的次数
 		model=new UserinfoModel();
-		UserID=model.getUserID();
+		UserID=PreferenceUtils.getPrefString(getApplicationContext(), "UserID", null);
 		if(UserID!=null){
 			System.out.println("userid----------->"+UserID);
 			PicName=shuff.getSliderPicName();

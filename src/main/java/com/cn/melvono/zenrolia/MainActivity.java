@@ -372,6 +372,9 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 								// An empty result list throws here and ends in the failure toast,
 								// leaving userid unset.
 								userid = user.get(0).getUserID();
+								if (isloadinfo) {
+									loadparklot(); // 已定位：临时账号建好后加载停车场
+								}
 								if (netr.getCode().equals("1")) {
 									model = FastJsonUtil.parseObject(netr.getResult(), UserinfoModel.class);
 									if (user != null) {
@@ -402,6 +405,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 							double geoLat = MainActivity.this.geoLat;
 							double geoLng = MainActivity.this.geoLng;
 							Log.d("123", "获取的停车场大小：" + park.size());
+							aMap.clear();
 
 							LatLng XIAN = new LatLng(geoLat, geoLng);
 							MarkerOptions markerOption = new MarkerOptions();
@@ -626,6 +630,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 		home_bottom = (LinearLayout) findViewById(R.id.home_bottom);
 		searchText = (AutoCompleteTextView) findViewById(R.id.keyWord);// 输入搜索关键字
 		searchText.addTextChangedListener(this);// 添加文本输入框监听事件
+		searchText.setOnClickListener(this);
 		searchText.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -676,6 +681,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 		manager.getDefaultDisplay().getMetrics(metrics);
 		WINDOW_WIDTH = metrics.widthPixels;
 		WINDOW_HEIGHT = metrics.heightPixels;
+		screenWidth = WINDOW_WIDTH;
 	}
 
 	private void initceh() {
@@ -1323,7 +1329,6 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 			// Weather, oil price and slider images load only on the first usable fix. Parking lots
 			// reload on every fix.
 			if (isloadinfo == false) {
-				loadparklot(); // 停车场加载
 				weather(); // 获取天气信息
 				oilprice(); // 油价
 				homeload(); // 加载HOME页信息
@@ -1336,7 +1341,8 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 	}
 
 	private void loadparklot() {
-		// A fix that arrives before the temporary account exists loads no parking lots.
+		// A fix that arrives before the temporary account exists loads the lots once handler case 1
+		// has set userid.
 		if (userid == null || "".equals(userid)) {
 			Log.d("123", "userid 等于空,不调用停车场列表");
 		} else {
@@ -1513,9 +1519,9 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 						NaviLatLng mNaviStart = new NaviLatLng(startPointLat, startPointLng);
 						NaviLatLng mNaviEnd = new NaviLatLng(lat, lng);
 
-						// Each tap adds another start and end point to these lists instead of
-						// replacing them. The route calculation receives every point collected so
-						// far.
+						// Each tap replaces the start and end point of the route.
+						mStartPoints.clear();
+						mEndPoints.clear();
 						mStartPoints.add(mNaviStart);
 						mEndPoints.add(mNaviEnd);
 
@@ -1602,6 +1608,8 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 						NaviLatLng mNaviStart = new NaviLatLng(startPointLat, startPointLng);
 						NaviLatLng mNaviEnd = new NaviLatLng(lat, lng);
 
+						mStartPoints.clear();
+						mEndPoints.clear();
 						mStartPoints.add(mNaviStart);
 						mEndPoints.add(mNaviEnd);
 
