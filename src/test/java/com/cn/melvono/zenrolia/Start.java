@@ -1,9 +1,12 @@
 package com.cn.melvono.zenrolia;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,11 +33,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w720dp-h1280dp") // the screen of the screenshot, which screens that size themselves read
 public class Start {
 
 	@Test
 	public void start() throws Exception {
 		TestSupport.server();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.057929);
+		fix.setLongitude(121.241770);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		String name = System.getProperty("start", "");
 		Intent intent;
 		if (name.length() == 0) {
@@ -45,6 +58,9 @@ public class Start {
 		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+		// native graphics start here, on the main thread, before the screen's own threads decode pictures
+		int w = 720, h = 1280;
+		Bitmap shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
@@ -54,11 +70,9 @@ public class Start {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("screen: " + name);
 		print(root);
-		int w = 720, h = 1280;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);
-		Bitmap shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
 		File file = new File("target/screenshots/" + type.getSimpleName() + ".png");
 		file.getParentFile().mkdirs();
