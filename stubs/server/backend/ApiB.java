@@ -180,6 +180,53 @@ public class ApiB {
 		return ok(Store.where(s.bCars, "customerId", q.get("customerId")));
 	}
 
+	/**
+	 * The garage: without id adds the car num (the first becomes the default); with id makes the customer's
+	 * car the default one (state CAR_S_004). Answers the customer's cars.
+	 */
+	public static JSONObject HttpCar_appSave(Store s, Server.Req q) {
+		String customer = q.get("customerId");
+		if (Store.find(s.customers, "id", customer) == null) {
+			return fail("请先登录");
+		}
+		List<JSONObject> cars = Store.where(s.bCars, "customerId", customer);
+		if (q.get("id").length() == 0) {
+			String num = q.get("num");
+			if (num.length() == 0) {
+				return fail("请输入车牌号");
+			}
+			if (Store.find(cars, "num", num) != null) {
+				return fail("该车辆已添加");
+			}
+			JSONObject car = new JSONObject(true);
+			car.put("id", s.id("BC"));
+			car.put("customerId", customer);
+			car.put("num", num);
+			car.put("state", cars.isEmpty() ? "CAR_S_004" : "CAR_S_001");
+			s.bCars.add(car);
+		} else {
+			JSONObject car = Store.find(cars, "id", q.get("id"));
+			if (car == null) {
+				return fail("车辆不存在");
+			}
+			for (JSONObject c : cars) {
+				c.put("state", c == car ? "CAR_S_004" : "CAR_S_001");
+			}
+		}
+		return ok(Store.where(s.bCars, "customerId", customer));
+	}
+
+	/** Removes the customer's car id; answers the cars left. */
+	public static JSONObject HttpCar_appDelete(Store s, Server.Req q) {
+		String customer = q.get("customerId");
+		JSONObject car = Store.find(Store.where(s.bCars, "customerId", customer), "id", q.get("id"));
+		if (car == null) {
+			return fail("车辆不存在");
+		}
+		s.bCars.remove(car);
+		return ok(Store.where(s.bCars, "customerId", customer));
+	}
+
 	// ---- orders ----
 
 	/**
