@@ -268,7 +268,7 @@ public class MainActivity extends Activity {
 		// Default is right-handed. initSlideMenu reads the same preference so the menu opens on
 		// the same side as this layout.
 		if ("right".equals(userInfo.getString("userhand", "right"))) {
-			setContentView(R.layout.activity_main);
+			setContentView(R.layout.activity_main_youshou);
 		} else {
 			setContentView(R.layout.activity_main_zuoshuo);
 		}
@@ -1092,7 +1092,7 @@ public class MainActivity extends Activity {
 		public void onClick(View v) {
 			// A result of -1 is treated as no network; only then is the warning shown instead of
 			// locating.
-			if (-1 == BaseApplication.getAPNType(mContext)) {
+			if (-1 == IndentActivity.getAPNType(mContext)) {
 				BaseApplication.showToastShort(
 						mContext,
 						getResources().getString(R.string.netwarning));

@@ -375,9 +375,9 @@ public class NavigationActivity extends Activity{
 	private InitListener mInitListener = new InitListener() {
 		@Override
 		public void onInit(int code) {
-			// Code 0 enables the main_img_yuying view. Any other code leaves it as it is.
+			// Code 0 enables the voice button. Any other code leaves it as it is.
 			if (code == 0) {		
-				findViewById(R.id.main_img_yuying).setEnabled(true);
+				findViewById(R.id.nav_yuying).setEnabled(true);
 			}
 		}
 	};

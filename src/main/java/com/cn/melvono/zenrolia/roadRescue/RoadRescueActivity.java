@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.melvono.zenrolia.BaseApplication;
 import com.cn.melvono.zenrolia.R;
+import com.cn.melvono.zenrolia.setting.CallUsActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class RoadRescueActivity extends Activity{
 				// The number is read from the tapped row's rescue_phone view, so the dialed number
 				// is exactly what the adapter displayed.
 				TextView phone = (TextView) view.findViewById(R.id.rescue_phone);
-				BaseApplication.phoneCall(mContext, phone.getText().toString());
+				CallUsActivity.phoneCall(mContext, phone.getText().toString());
 			}
 		});
 	}

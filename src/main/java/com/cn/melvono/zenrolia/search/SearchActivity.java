@@ -245,7 +245,7 @@ public class SearchActivity extends Activity {
 			// as it was.
 			if (code == 0) {
 
-				findViewById(R.id.main_img_yuying).setEnabled(true);
+				findViewById(R.id.search_yuying).setEnabled(true);
 			}
 		}
 	};

@@ -1,6 +1,7 @@
 package com.cn.melvono.zenrolia.setting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,11 +46,11 @@ public class CallUsActivity extends Activity implements OnClickListener{
 		switch(v.getId()){
 			case R.id.serve_call:
 			case R.id.img_serve_call:
-				phoneCall(getResources().getString(R.string.servePhoneNunber));
+				phoneCall(this, getResources().getString(R.string.servePhoneNunber));
 				break;
 			case R.id.work_call:
 			case R.id.img_work_call:
-				phoneCall(getResources().getString(R.string.workPhoneNunber));
+				phoneCall(this, getResources().getString(R.string.workPhoneNunber));
 				break;
 			case R.id.imageBack:
 				back();
@@ -61,10 +62,10 @@ public class CallUsActivity extends Activity implements OnClickListener{
 		Intent intent = new Intent(CallUsActivity.this,AboutActivity.class);
 		startActivity(intent);
 	}
-	public void phoneCall(String phoneNumber){
+	public static void phoneCall(Context context, String phoneNumber){
 		Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phoneNumber));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		context.startActivity(intent);
 	}
 	@Override
 	protected void onDestroy() {
