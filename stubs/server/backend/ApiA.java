@@ -599,7 +599,10 @@ public class ApiA {
 		return ok(page(s.gifts, q.get("PageNum")));
 	}
 
-	/** Exchanges Num of a gift for the user's U-coins (the gift's price times Num), refused when the user has too few. */
+	/**
+	 * Exchanges Num of a gift for the user's U-coins (the gift's price times Num), refused when the user has too few.
+	 * The spending shows in GetMyGiftList, not in GetMyJifen: the app shows every U-coin record as a gain ("+ n U币").
+	 */
 	public static JSONObject OrderGift(Store s, Server.Req q) {
 		JSONObject u = user(s, q), g = Store.find(s.gifts, "GiftNo", q.get("GiftNo"));
 		if (u == null) {
@@ -627,14 +630,6 @@ public class ApiA {
 		e.put("MyGiftPayAccount", q.get("PayAccount"));
 		e.put("MyGiftCreateTime", Store.now());
 		s.myGifts.add(e);
-		JSONObject j = new JSONObject(true);
-		j.put("JifenID", s.id("J"));
-		j.put("JifenUserID", u.getString("UserID"));
-		j.put("JifenCategoryID", "3");
-		j.put("JifenTitle", "兑换" + g.getString("GiftName"));
-		j.put("JifenValue", String.valueOf(-total));
-		j.put("JifenTime", e.getString("MyGiftCreateTime"));
-		s.jifen.add(j);
 		return ok("兑换成功");
 	}
 

@@ -22,9 +22,6 @@ public class MylovecarModel {
 
 	public boolean isIschecked() {
 		
-		if(CarIfDefault.equals("1")){
-			return true;
-		}
 		return ischecked;
 	}
 

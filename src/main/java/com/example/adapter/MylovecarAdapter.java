@@ -75,12 +75,13 @@ public class MylovecarAdapter extends BaseAdapter {
 		// number shorter than two characters makes substring throw.
 		holder.title.setText(ft.getCarNo().substring(0,2)+"●"+ft.getCarNo().substring(2, ft.getCarNo().length()));
 		if(ft.isIschecked()){	
-			// Checked rows get a green background and white text. Unchecked rows only get their
-			// background reset to white.
+			// Checked rows get a green background and white text, unchecked rows a white
+			// background and dark text.
 			holder.bg.setBackgroundColor(Color.parseColor("#31DE73"));
 			holder.title.setTextColor(Color.WHITE);
 		}else{
 			holder.bg.setBackgroundColor(Color.WHITE);
+			holder.title.setTextColor(Color.parseColor("#333333"));
 		}
 		// The box is reset from the model on every bind, so a toggle not written back with
 		// setIschecked is lost when the row is recycled.

@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.cn.melvono.zenrolia.R;
 import com.example.Model.MyExchangeModel;
+import com.example.Model.UserinfoModel;
 import com.example.MyView.MyActionBar;
+import com.jalrito.utils.json.FastJsonUtil;
 
 /**
  *我的兑换详情
@@ -40,7 +42,7 @@ public class MyExchangedetailAcitivity extends Activity {
 		
 		if(detail != null){
 			name.setText(detail.getGiftName());
-			username.setText(detail.getGiftName());
+			username.setText(FastJsonUtil.parseObject(getSharedPreferences("login", 0).getString("userinfo", "{}"), UserinfoModel.class).getUserInfoRealName());
 			accounttype.setText(detail.getMyGiftPayMethod());
 			account.setText(detail.getMyGiftPayAccount());
 			nums.setText(detail.getMyGiftNum());

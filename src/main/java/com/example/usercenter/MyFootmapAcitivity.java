@@ -215,6 +215,8 @@ LocationSource, AMapLocationListener, AMap.CancelableCallback{
 		aMap.setOnMarkerClickListener(this);
 		aMap.getUiSettings().setMyLocationButtonEnabled(false);
 		aMap.setMyLocationType(1);
+		aMap.setLocationSource(this);
+		aMap.setMyLocationEnabled(true);
 	}
 	@Override
 	protected void onResume() {

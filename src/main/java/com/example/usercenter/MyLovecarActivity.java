@@ -91,12 +91,18 @@ public class MyLovecarActivity extends Activity implements View.OnClickListener{
 				MylovecarAdapter.ViewHolder holder=(MylovecarAdapter.ViewHolder)view.getTag();
 				
 				// Toggles the row's checked flag and keeps checknum in step. deleteposition and
-				// defaparameter are set only when a row becomes checked; unchecking leaves them as
-				// they were.
+				// defaparameter follow the row that becomes checked; unchecking points them at a
+				// row that is still checked.
 				if(lmodel.get(position).isIschecked()){
 					lmodel.get(position).setIschecked(false);
 					holder.check.setChecked(false);
 					checknum=checknum-1;
+					for(int i=0;i<lmodel.size();i++){
+						if(lmodel.get(i).isIschecked()){
+							deleteposition=i;
+							defaparameter=lmodel.get(i).getCarID();
+						}
+					}
 				}else{
 					lmodel.get(position).setIschecked(true);
 					holder.check.setChecked(true);
