@@ -1,12 +1,14 @@
 /*
- * Stand-in for the Baidu map SDK 2.x popup (no registry serves that SDK): showPopup puts the view on the MapView,
- * standing yOffset pixels above the point, in place of any other popup shown there, until hidePop; it stays
+ * Stand-in for the Baidu map SDK 2.x popup (no registry serves that SDK): showPopup puts the view on the MapView
+ * at the size it measures (the SDK draws the popup view whole, whatever layout size it was given), standing yOffset
+ * pixels above the point, in place of any other popup shown there, until hidePop; it stays
  * through refreshes. A tap on the view (outside any child that takes its own clicks) reaches the listener's
  * onClickedPopup(0).
  */
 package com.baidu.mapapi.map;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -31,6 +33,7 @@ public class PopupOverlay extends Overlay {
 		this.view = view;
 		this.point = point;
 		this.yOffset = yOffset;
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

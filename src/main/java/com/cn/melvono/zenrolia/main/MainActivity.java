@@ -559,8 +559,8 @@ public class MainActivity extends Activity {
 	}
 
 	public Void getPark(double lat, double lng) throws JSONException {
-		// The list is emptied at once, before the response comes back; results are appended in
-		// onSuccess and redrawn by initPoi. On failure nothing is redrawn and the list stays
+		// The list is emptied at once, before the response comes back; each answer replaces it in
+		// onSuccess and is redrawn by initPoi. On failure nothing is redrawn and the list stays
 		// empty. The return value is always null.
 		parkList.clear();
 		if (mMapView != null) {
@@ -572,6 +572,7 @@ public class MainActivity extends Activity {
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
+							parkList.clear();
 							try {
 								JSONObject jsonObj = new JSONObject(content);
 								JSONArray jsonArray = jsonObj
@@ -1130,6 +1131,7 @@ public class MainActivity extends Activity {
 		// myLocal.
 		if (hasFocus) {
 			if (SystemConst.CHANGE_PARK_SHOW_TYPE) {// 变更显示模式
+				SystemConst.CHANGE_PARK_SHOW_TYPE = false;
 				try {
 					getPark(SystemConst.LAST_LAT, SystemConst.LAST_LNG);
 				} catch (JSONException e) {

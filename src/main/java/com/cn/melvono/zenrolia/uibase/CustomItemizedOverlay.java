@@ -114,7 +114,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
         TextView price = (TextView) mPopupView.findViewById(R.id.pop_price);
         
         name.setText(detailMap.get("name").toString());
-        emptyNum.setText("总车位:" + detailMap.get("emptynum").toString());
+        emptyNum.setText("空车位:" + detailMap.get("emptynum").toString());
         price.setText(detailMap.get("price").toString());
         
         TextView yuding = (TextView) mPopupView.findViewById(R.id.yuding);
