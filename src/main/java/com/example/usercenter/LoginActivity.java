@@ -126,7 +126,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			String contactId = result.getLastPathSegment();
 			Cursor c = getContentResolver().query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-					"_id =  ?", new String[] { contactId }, null);
+					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
 			while (c.moveToNext()) {
 				String dn = c.getString(c
 						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));

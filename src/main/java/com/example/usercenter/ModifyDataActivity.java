@@ -282,10 +282,10 @@ public class ModifyDataActivity extends Activity implements View.OnClickListener
 						UserinfoModel model = FastJsonUtil.parseObject(
 								net.getResult(), UserinfoModel.class);
 						if (model != null) {
-							// 保存在本地
-							login = getSharedPreferences("login", MODE_PRIVATE);
+							// 保存在本地（临时用户存回临时信息）
+							login = getSharedPreferences(userinfo.equals("-1") ? "temporary" : "login", MODE_PRIVATE);
 							editor = login.edit();
-							editor.putString("userinfo", net.getResult());
+							editor.putString(userinfo.equals("-1") ? "temporaryuserinfo" : "userinfo", net.getResult());
 							editor.commit();
 						}
 						finish();

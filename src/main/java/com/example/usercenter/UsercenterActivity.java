@@ -31,6 +31,7 @@ import com.example.http.Posthttp;
 import com.example.loadinterface.Communication;
 import com.example.loadinterface.Loadurl;
 import com.example.net.NetResult;
+import com.example.utils.PreferenceUtils;
 import com.example.utils.Tools;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -229,12 +230,13 @@ public class UsercenterActivity extends Activity implements View.OnClickListener
 
 							@Override
 							public void onClick(View arg0) {
-								// Logout removes only "userinfo". A stored temporary login stays
-								// and is picked up by the next initlogin.
+								// Logout removes "userinfo" and the UserID pref. A stored temporary
+								// login stays and is picked up by the next initlogin.
 								login = getSharedPreferences("login", 0);
 								SharedPreferences.Editor editor = login.edit();
 								editor.remove("userinfo");
 								editor.commit();
+								PreferenceUtils.setPrefString(getApplicationContext(), "UserID", null);
 								finish();
 								dialog.dismiss();
 							}
