@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -279,6 +281,67 @@ public class AccountTest {
 		assertNull(savedUser());
 		assertEquals("男", FastJsonUtil.parseObject(prefs("temporary").getString("temporaryuserinfo", null),
 				UserinfoModel.class).getUserInfoSex());
+		UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
+		assertEquals("登录", text(centre, R.id.user_exit));
+	}
+
+	@Test
+	public void theUserCentresRowsOpenTheUsersScreens() throws Exception {
+		logIn("13800138000", "123456");
+		UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
+		int[] rows = { R.id.usercenter_data, R.id.usercenter_love, R.id.usercenter_ubi, R.id.usercenter_foot,
+				R.id.usercenter_bill, R.id.usercenter_pwd };
+		Class<?>[] screens = { UserDataActivity.class, MyLovecarActivity.class, UserUbiActivity.class,
+				MyFootmapAcitivity.class, MyExchangeAcitivity.class, ModifypwdActivity.class };
+		String[] extras = { null, "userid", "userid", "footuserid", "exchangeuserid", "modifyid" };
+		for (int i = 0; i < rows.length; i++) {
+			tap(centre, rows[i]);
+			Intent started = shadowOf(centre).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			if (extras[i] != null) {
+				assertEquals("U1001", started.getStringExtra(extras[i]));
+			}
+		}
+	}
+
+	@Test
+	public void theAvatarTakenIsCroppedAndUploaded() throws Exception {
+		logIn("13800138000", "123456");
+		UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
+		tap(centre, R.id.usercenter_head);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(centre).getNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		shadowOf(centre).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)));
+		Intent crop = shadowOf(centre).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(200, crop.getIntExtra("outputX", 0));
+		shadowOf(centre).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		toastIs("头像上传成功!");
+		final String icon = storedUser("UserID", "U1001").getString("UserIcon");
+		assertTrue(icon.startsWith("U1001_"));
+		synchronized (Server.store()) {
+			assertTrue(Server.store().files.get("UserIcon/" + icon + ".jpg").length > 0);
+		}
+		idleUntil(() -> icon.equals(savedUser().getUserIcon()));
+	}
+
+	@Test
+	public void logoutForgetsTheUser() throws Exception {
+		logIn("13800138000", "123456");
+		UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
+		assertEquals("退出", text(centre, R.id.user_exit));
+		tap(centre, R.id.user_exit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.exitsure).performClick();
+		assertTrue(centre.isFinishing());
+		assertNull(savedUser());
+		assertNull(PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), "UserID", null));
+		UsercenterActivity again = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
+		assertEquals("登录", text(again, R.id.user_exit));
+		tap(again, R.id.user_exit);
+		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
