@@ -501,6 +501,20 @@ public class ApiA {
 		return ok(a);
 	}
 
+	/** Cancels the user's reservation that still holds (PreOrderStatus 1 to 0) and frees its space. */
+	public static JSONObject CancelPreOrder(Store s, Server.Req q) {
+		JSONObject o = Store.find(Store.where(s.orders, "OrderUserID", q.get("UserID")), "OrderNo", q.get("OrderNo"));
+		if (o == null || !"2".equals(o.getString("OrderStatus"))) {
+			return fail("预约订单不存在");
+		}
+		if (!"1".equals(o.getString("PreOrderStatus"))) {
+			return fail("该预约不能取消");
+		}
+		o.put("PreOrderStatus", "0");
+		takeSpace(Store.find(s.lots, "ParkingNo", o.getString("OrderParkingNo")), 1);
+		return ok("取消预约成功");
+	}
+
 	/** The pay screen's prepay step: an unpaid order's amount and a payment id for the pay SDK. */
 	public static JSONObject GetPrepayOrder(Store s, Server.Req q) {
 		JSONObject o = Store.find(s.orders, "OrderNo", q.get("OrderNo"));

@@ -69,6 +69,8 @@ public class Loadurl {
       public static String getPrepayOrder = server+"GetPrepayOrder.ashx";
       //获取预约订单信息
       public static String getGetPreOrderInfo = server+"GetPreOrderInfo.ashx";
+      //取消预约
+      public static String getCancelPreOrder = server+"CancelPreOrder.ashx";
       //上传头像
       public static String getUploadUserIcon = server+"UploadUserIcon.ashx";
       //获取验证码

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -87,8 +88,8 @@ public class ErrorActivity extends Activity implements CompoundButton.OnCheckedC
 		Tools.delteTempFile();
 		userid=getIntent().getStringExtra("userid");
 		parkno=getIntent().getStringExtra("parkerrorno");
-		Lat=getIntent().getDoubleExtra("parklat",0);
-		Lng=getIntent().getDoubleExtra("parklng",0);
+		Lat=Double.valueOf(getIntent().getStringExtra("parklat"));
+		Lng=Double.valueOf(getIntent().getStringExtra("parklng"));
 		Log.d("123",parkno);
 		init();		
 	}
@@ -271,10 +272,13 @@ public class ErrorActivity extends Activity implements CompoundButton.OnCheckedC
 				InputStream is = Bitmap2InputStream(getBitmap(mImageList.get(i)));
 				list.add(is);
 			}
-			// After this loop, images holds the string form of the last stream only. With no
+			// After this loop, images holds the last photo only, as Base64 text. With no
 			// photos it keeps its earlier value, which is null at first.
 			for (int i = 0; i < list.size(); i++) {
-				images = ""+list.get(i);
+				ByteArrayInputStream in = (ByteArrayInputStream) list.get(i);
+				byte[] photo = new byte[in.available()];
+				in.read(photo, 0, photo.length);
+				images = Base64.encodeToString(photo, Base64.NO_WRAP);
 			}
 			Log.d("123", "images："+images);
 			if (editcontent.equals("")||editcontent.length()<1) {

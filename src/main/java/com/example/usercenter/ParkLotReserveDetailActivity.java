@@ -269,7 +269,29 @@ public class ParkLotReserveDetailActivity extends Activity implements View.OnCli
 	 * 取消预定操作
 	 * */
 	private void DoCancelReserve() {
-		
+		pro.show();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("UserID", PreferenceUtils.getPrefString(getApplicationContext(), "UserID", ""));
+		params.addBodyParameter("OrderNo", OrderNo);
+		http.send(HttpRequest.HttpMethod.POST, Loadurl.getCancelPreOrder, params, new RequestCallBack<String>() {
+
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				pro.dismiss();
+				Toast.makeText(getApplicationContext(), "取消失败,网络出错了", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> response) {
+				pro.dismiss();
+				// On Code "1" the server's message is shown and the screen closes; otherwise it stays.
+				JSONObject json = JSON.parseObject(response.result);
+				Toast.makeText(getApplicationContext(), json.getString("Result"), Toast.LENGTH_SHORT).show();
+				if ("1".equals(json.getString("Code"))) {
+					finish();
+				}
+			}
+		});
 	}
 
 	/**

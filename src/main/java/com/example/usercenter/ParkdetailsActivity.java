@@ -179,8 +179,7 @@ public class ParkdetailsActivity extends Activity implements View.OnClickListene
 		this.setContentView(R.layout.activity_parkdetails);
 		parkdetal = (ParklotModel) getIntent().getSerializableExtra("parkinfo");
 		userid = getIntent().getStringExtra("userid");
-		sharecode = PreferenceUtils.getPrefString(getApplicationContext(),
-				"sharecode", "");
+		sharecode = getIntent().getExtras().getString("code", "");
 		startlat = PreferenceUtils.getPrefString(getApplicationContext(),
 				"Lat", "");
 		startlng = PreferenceUtils.getPrefString(getApplicationContext(),
@@ -189,7 +188,7 @@ public class ParkdetailsActivity extends Activity implements View.OnClickListene
 		// voicecheck must be read before init() runs, because init() decides whether to speak the
 		// park name from it.
 		settingvoice = getSharedPreferences("setting", MODE_PRIVATE);
-		voicecheck = settingvoice.getBoolean("settingcheck", false);
+		voicecheck = PreferenceUtils.getPrefBoolean(getApplicationContext(), "voiceOpen", true);
 		mAmapNavi = AMapNavi.getInstance(this);
 		init();
 		initData();
