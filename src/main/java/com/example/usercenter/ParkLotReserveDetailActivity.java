@@ -235,7 +235,7 @@ public class ParkLotReserveDetailActivity extends Activity implements View.OnCli
 						Toast.LENGTH_LONG).show();
 			}
 			break;
-		case R.id.activity_reverse_bt:
+		case R.id.activity_reserve_detail_bt:
 			// Cancelling runs only after the user confirms in the yes/no dialog.
 			YesNoDialog.showDialog(this,
 					"您确定要取消预定此停车场吗？", new YesNoDialog.OnClickYesListener() {
