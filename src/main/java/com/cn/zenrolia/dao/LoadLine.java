@@ -88,4 +88,19 @@ public class LoadLine {
         this.EndLon = EndLon;
     }
 
+    /** Two routes are equal when their names and coordinates are, whatever their ids. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LoadLine && key().equals(((LoadLine) o).key());
+    }
+
+    @Override
+    public int hashCode() {
+        return key().hashCode();
+    }
+
+    private String key() {
+        return StartName + "," + StartLat + "," + StartLon + "-" + EndName + "," + EndLat + "," + EndLon;
+    }
+
 }

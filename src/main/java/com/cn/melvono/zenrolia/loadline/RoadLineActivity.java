@@ -153,8 +153,7 @@ public class RoadLineActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				// A route picked from history is not saved again. After that, isInsert stays false
-				// for this instance.
+				// A route picked from history is not saved again.
 				isInsert = false;
 				// The list is read again, and position assumes the same order as when the list was
 				// built. Coordinates are stored as E6 strings, and parseInt throws on anything
@@ -169,6 +168,7 @@ public class RoadLineActivity extends Activity {
 				origin.setText(tempLoadLine.getStartName());
 				destination.setText(tempLoadLine.getEndName());
 				startplanLoad();
+				isInsert = true;
 			}
 		});
 		roadline_changeImg = (ImageView) findViewById(R.id.roadline_changeImg);
@@ -196,9 +196,7 @@ public class RoadLineActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The origin is reset to the current location on every resume unless these extras set a
-		// new start.
-		initdata();
+		// The origin is the current location from onCreate until these extras set a new start.
 		if(backDetail){
 			// resultCode arrives as a string; parseInt throws NumberFormatException if it is
 			// missing.
@@ -215,9 +213,8 @@ public class RoadLineActivity extends Activity {
 				desGeoPoint = new GeoPoint(Integer.parseInt(lat),Integer.parseInt(lon));
 			}
 			backDetail=false;
-			// Planning starts only once a destination exists, since initdata always sets the
-			// origin.
-			if(desGeoPoint!=null){
+			// Planning starts only once both points exist.
+			if(originGeoPoint!=null && desGeoPoint!=null){
 				startplanLoad();
 			}
 		}
@@ -256,7 +253,7 @@ public class RoadLineActivity extends Activity {
 	}
 
 	/**
-	 * Only the displayed names are swapped; originGeoPoint and desGeoPoint keep their values.
+	 * The displayed names are swapped, and originGeoPoint and desGeoPoint with them.
 	 */
 	private void changeStartAndEdn() {
 		if(destination.getText().toString()==null){
@@ -266,6 +263,9 @@ public class RoadLineActivity extends Activity {
 		String tempString = origin.getText().toString();
 		origin.setText(destination.getText().toString());
 		destination.setText(tempString);
+		GeoPoint tempPoint = originGeoPoint;
+		originGeoPoint = desGeoPoint;
+		desGeoPoint = tempPoint;
 		}
 
 	}

@@ -69,6 +69,13 @@ public class ChoiceActivity extends Activity {
  		mMapView.setBuiltInZoomControls(false);  //不启用内置的缩放控件
 		mMapController = mMapView.getController();
 		mMapController.enableClick(true);
+		// The map takes every touch, so the lifting of a tap is handed to onTouchEvent, in the map's coordinates.
+		mMapView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return event.getAction() == MotionEvent.ACTION_UP && onTouchEvent(event);
+			}
+		});
 		mMapController.setZoom(14);
 		// GeoPoint takes integer microdegrees, so 31.2304° becomes 31230400.
 		// BaseApplication.locData must already hold a fix when this screen opens.

@@ -131,7 +131,7 @@ public class NavigationActivity extends Activity{
 		
 		@Override
 		public void onClick(View v) {
-			findEditText.getText().toString();
+			mMKSearch.poiSearchInCity(userInfo.getString("city", "上海"), findEditText.getText().toString());
 		}
 	   });
 	   clearButton =(Button)findViewById(R.id.exitId);
@@ -214,6 +214,7 @@ public class NavigationActivity extends Activity{
     		desString =destring;
     		desGeoPoint = new GeoPoint(lat, lon);
     		findEditText.setText(destring);
+    		startNavigator();
     	}
     	super.onActivityResult(requestCode, resultCode, data);
     }

@@ -180,7 +180,7 @@ public class SearchActivity extends Activity {
 		});
 
 		searchEdit = (EditText) findViewById(R.id.searchEdit);
-		searchEdit.setHint(bundle.getString("title"));
+		searchEdit.setHint(bundle.getString("set"));
 		/**
 		 * 对编辑框加载 TextWatcher监视器，进行自动搜索
 		 */
