@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Version B's hub: the parks around the fix, their bubbles, the show type, search, the menu and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HubTest {
 	private static final double LAT = 31.057929, LNG = 121.241770;
 	private Application app;
@@ -115,10 +113,9 @@ public class HubTest {
 		return markers(hub.mMapView);
 	}
 
-	/** The colour of a marker's background, above its number. */
-	private static int colour(ImageView marker) {
-		android.graphics.Bitmap b = ((BitmapDrawable) marker.getDrawable()).getBitmap();
-		return b.getPixel(b.getWidth() / 2, 2);
+	/** What a marker was drawn from: its background names the show type (marker_b free spaces, marker_g price). */
+	private static String drawn(ImageView marker) {
+		return shadowOf(((BitmapDrawable) marker.getDrawable()).getBitmap()).getDescription();
 	}
 
 	private static Class<?> loaded(Intent intent) {
@@ -139,7 +136,7 @@ public class HubTest {
 		MainActivity hub = hub(LAT, LNG);
 		List<ImageView> parks = parks(hub, 4);
 		assertEquals(View.INVISIBLE, hub.findViewById(R.id.main_loading).getVisibility());
-		assertEquals(0xFF1E88E5, colour(parks.get(0)));
+		assertTrue(drawn(parks.get(0)).contains("drawable/marker_b"));
 
 		hub.mMapView.getController().setCenter(new GeoPoint(31230416, 121473701));
 		tap(hub, R.id.dingwei_imgbtn);
@@ -214,7 +211,7 @@ public class HubTest {
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				List<ImageView> parks = markers(back.mMapView);
-				return parks.size() == 4 && colour(parks.get(0)) == 0xFF43A047;
+				return parks.size() == 4 && drawn(parks.get(0)).contains("drawable/marker_g");
 			}
 		});
 		assertFalse(SystemConst.CHANGE_PARK_SHOW_TYPE);
