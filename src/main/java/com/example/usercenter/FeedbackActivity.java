@@ -72,7 +72,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void feedsubmit() {
-		if (userid!=null||!"".equals(userid)) {
+		if (userid!=null&&!"".equals(userid)) {
 			Thread td = new Thread(runnable);
 			td.start();
 		}

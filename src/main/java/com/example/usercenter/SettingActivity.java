@@ -72,6 +72,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		setuserid = getIntent().getStringExtra("setuserid");
 		init();
 		initbar();
+		// 首页的更新提示（UpdateManager）选了“更新”时，在这里下载安装
+		if (getIntent().getBooleanExtra("update", false)) showDownloadDialog();
 	}
 
 	private void init() {
@@ -161,8 +163,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				Log.d("123", "vercode:" + ver.get(0).getVersioncode());
 				Log.d("123", "code:" + code);
 				// Only the first entry counts. An empty list or a non-numeric versioncode throws,
-				// which ends in the failure toast. Any value other than 3 offers the update.
-				if (Integer.parseInt(ver.get(0).getVersioncode()) == 3) {
+				// which ends in the failure toast. A version above the installed one offers the update.
+				if (Integer.parseInt(ver.get(0).getVersioncode()) < code) {
 					Toast.makeText(getApplicationContext(), "当前已是最新版本", 0)
 							.show();
 				} else {
@@ -191,6 +193,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	 */
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
+	private static final int DOWNLOAD_FAIL = 3;
 	HashMap<String, String> mHashMap;
 	private String mSavePath;
 	private int progress;
@@ -280,6 +283,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				// 安装文件
 				installApk();
 				break;
+			case DOWNLOAD_FAIL:
+				mDownloadDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -339,9 +346,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					String sdpath = Environment.getExternalStorageDirectory()
 							+ "/";
 					// mSavePath is set on this thread and read later by installApk. Without
-					// mounted storage nothing is downloaded and no finish message is sent.
+					// mounted storage nothing is downloaded and the failure is reported.
 					mSavePath = sdpath + "download";
-					String urlStr = "http://shouji.360tpcdn.com/141024/ee9444d4d7ad3d9a59b53027d99e3cda/com.cn.melvono.zenrolia_1.apk";
+					String urlStr = System.getProperty("zenrolia.server", "http://shouji.360tpcdn.com") + "/141024/ee9444d4d7ad3d9a59b53027d99e3cda/com.cn.melvono.zenrolia_1.apk";
 					URL url = new URL(urlStr);
 					// 创建连接
 					HttpURLConnection conn = (HttpURLConnection) url
@@ -383,11 +390,15 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					} while (!cancelUpdate);// 点击取消就停止下载.
 					fos.close();
 					is.close();
+				} else {
+					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			}
 		}
 	};

@@ -4,7 +4,8 @@
  * at the centre); a tap on it calls the marker click listener with the Marker that addMarker/addMarkers returned.
  * Camera moves keep the position getCameraPosition reports; addMarkers(options, true) centres and zooms to fit the
  * markers. The my-location layer activates the LocationSource and moves the camera to each fix it is given.
- * Traffic is kept as a flag; info windows, the my-location dot and the map's own controls are not drawn.
+ * A tapped marker whose tap the listener does not consume shows the InfoWindowAdapter's window above it, as the SDK
+ * does (one at a time). Traffic is kept as a flag; the my-location dot and the map's own controls are not drawn.
  */
 package com.amap.api.maps;
 
@@ -38,6 +39,9 @@ public class AMap {
 	private OnMarkerClickListener markerClickListener;
 	private OnMapClickListener mapClickListener;
 	private OnMapTouchListener mapTouchListener;
+	private InfoWindowAdapter infoWindowAdapter;
+	private View infoWindow;
+	private MarkerView infoWindowMarker;
 
 	private final LocationSource.OnLocationChangedListener myLocation = new LocationSource.OnLocationChangedListener() {
 		@Override
@@ -98,8 +102,8 @@ public class AMap {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (markerClickListener != null) {
-					markerClickListener.onMarkerClick(view.marker);
+				if (markerClickListener == null || !markerClickListener.onMarkerClick(view.marker)) {
+					showInfoWindow(view);
 				}
 			}
 		});
@@ -149,6 +153,10 @@ public class AMap {
 			mapView.removeView(view);
 		}
 		markers.clear();
+		if (infoWindow != null) {
+			mapView.removeView(infoWindow);
+			infoWindow = null;
+		}
 	}
 
 	public void moveCamera(CameraUpdate update) {
@@ -222,6 +230,19 @@ public class AMap {
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+		infoWindowAdapter = adapter;
+	}
+
+	private void showInfoWindow(MarkerView marker) {
+		if (infoWindow != null) {
+			mapView.removeView(infoWindow);
+		}
+		infoWindow = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker.marker);
+		infoWindowMarker = marker;
+		if (infoWindow != null) {
+			mapView.addView(infoWindow, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+					FrameLayout.LayoutParams.WRAP_CONTENT));
+		}
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -267,6 +288,11 @@ public class AMap {
 			int left = (int) Math.round(x - view.anchorU * view.getMeasuredWidth());
 			int top = (int) Math.round(y - view.anchorV * view.getMeasuredHeight());
 			view.layout(left, top, left + view.getMeasuredWidth(), top + view.getMeasuredHeight());
+		}
+		if (infoWindow != null) {
+			int left = (infoWindowMarker.getLeft() + infoWindowMarker.getRight() - infoWindow.getMeasuredWidth()) / 2;
+			int bottom = infoWindowMarker.getTop();
+			infoWindow.layout(left, bottom - infoWindow.getMeasuredHeight(), left + infoWindow.getMeasuredWidth(), bottom);
 		}
 	}
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap search SDK's PoiSearch (a search server): searches the stand-ins' place table by keyword,
- * category (a place type; empty for any) and city (name, city code or ad code; empty for the whole country), and
- * answers through the main looper with rCode 0, the page asked for and the Query object that was submitted. When the
- * city has no match, the cities that have one are suggested.
+ * category (a place type; empty for any) and city (name, city code or ad code; empty for the whole country), or
+ * within a SearchBound's radius, nearest first, and answers through the main looper with rCode 0, the page asked for
+ * and the Query object that was submitted. When the city has no match, the cities that have one are suggested.
  */
 package com.amap.api.services.poisearch;
 
@@ -22,6 +22,7 @@ import stubs.Places;
 public class PoiSearch {
 	private final Query query;
 	private OnPoiSearchListener listener;
+	private SearchBound bound;
 
 	public interface OnPoiSearchListener {
 		void onPoiSearched(PoiResult result, int rCode);
@@ -51,6 +52,20 @@ public class PoiSearch {
 		}
 	}
 
+	/** A circle around a point: places within radiusInMeters of the centre. */
+	public static class SearchBound {
+		private final double lat;
+		private final double lng;
+		private final int radius;
+
+		public SearchBound(LatLonPoint center, int radiusInMeters) {
+			String[] point = center.toString().split(",");
+			this.lat = Double.parseDouble(point[0]);
+			this.lng = Double.parseDouble(point[1]);
+			this.radius = radiusInMeters;
+		}
+	}
+
 	public PoiSearch(Context context, Query query) {
 		this.query = query;
 	}
@@ -59,9 +74,14 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	public void setBound(SearchBound bound) {
+		this.bound = bound;
+	}
+
 	public void searchPOIAsyn() {
 		List<Places.Place> found = new ArrayList<Places.Place>();
-		for (Places.Place p : Places.search(query.keyword, query.city)) {
+		for (Places.Place p : bound == null ? Places.search(query.keyword, query.city)
+				: Places.near(query.keyword, bound.lat, bound.lng, bound.radius)) {
 			if (query.category == null || p.type.contains(query.category)) {
 				found.add(p);
 			}
