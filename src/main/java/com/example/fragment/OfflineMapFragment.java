@@ -90,16 +90,14 @@ public class OfflineMapFragment extends Fragment implements
 			if (offlineMapProvince.getCityList().size() != 1) {
 				city.add(cicy);
 				city.addAll(offlineMapProvince.getCityList());
+				// Keys 0 to 2 stay free for the summary, municipality and Hong Kong/Macau groups
+				// added below, so each province is stored under the group it becomes once the
+				// single-city provinces before it are moved into the municipality group.
+				cityMap.put(i + 3 - bigCityList.size(), city);
 			} else {
 				cityList1.add(cicy);
 				bigCityList.add(offlineMapProvince);
 			}
-
-			// Keys 0 to 2 stay free for the summary, municipality and Hong Kong/Macau groups added
-			// below, so each province is stored under its loop index plus 3. A single-city
-			// province gets an empty list here, because it is moved into the municipality group
-			// instead.
-			cityMap.put(i + 3, city);
 
 		}
 		// 添加概要图
@@ -509,6 +507,7 @@ public class OfflineMapFragment extends Fragment implements
 			break;
 		}
 		offlineAdapter.notifyDataSetChanged();
+		((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
 	}
 
 	public void notifyAdapterView() {

@@ -132,11 +132,9 @@ public class OfflineActivity extends FragmentActivity implements View.OnClickLis
 			switch (position) {
 			case 0:
 				fragment = map;
-				pageradapter.notifyDataSetChanged();
 				break;
 			case 1:
 				fragment = download;
-				pageradapter.notifyDataSetChanged();
 				break;				
 			}
 			return fragment;
