@@ -133,7 +133,6 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-
 		assertTrue(next.getBooleanExtra("update", false));
 		Robolectric.buildActivity(SettingActivity.class, next).setup();
 		assertEquals("正在下载", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
