@@ -100,8 +100,9 @@ public class SettingsTest {
 
 	@Test
 	public void aNewerVersionIsOfferedAndAFailedDownloadIsReported() throws Exception {
-		// the seed's version 3 is above the installed versionCode 1; the download goes to the replacement
-		// server (the setting), which has no such file
+		// version 3 is above the installed versionCode 1; the download goes to the replacement server (the
+		// setting), which has no such file
+		version("3");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity settings = settings();
 		tap(settings, R.id.check);
@@ -126,6 +127,7 @@ public class SettingsTest {
 
 	@Test
 	public void theStartsUpdatePromptHandsTheDownloadToTheSettings() throws Exception {
+		version("3");
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		new UpdateManager(home).checkUpdate();
 		idleUntil(alert());
