@@ -77,7 +77,7 @@ public class MybillAdapter extends BaseAdapter {
 			holder.state.setBackgroundResource(R.drawable.greearound_bg);
 			
 		}else {
-			holder.state.setText("己支付");
+			holder.state.setText("已支付");
 			holder.state.setBackgroundResource(R.drawable.greearound_bg);
 		}
 		}

@@ -124,14 +124,14 @@ public class InvoiceInfoActivity extends Activity implements View.OnClickListene
 			edt_phone = phone.getText().toString().trim();
 			if(userid == null){//未登录
 				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
-			}else if (edt_address == null) {//地址是否空
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
-			}else if (edt_code == null) {//邮编是否空
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
-			}else if (edt_name == null) {//名字是否空
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
-			}else if (edt_phone == null) {//电话是否空
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+			}else if (edt_address.length() == 0) {//地址是否空
+				Toast.makeText(getApplicationContext(), "请填写地址", 0).show();
+			}else if (edt_code.length() == 0) {//邮编是否空
+				Toast.makeText(getApplicationContext(), "请填写邮编", 0).show();
+			}else if (edt_name.length() == 0) {//名字是否空
+				Toast.makeText(getApplicationContext(), "请填写姓名", 0).show();
+			}else if (edt_phone.length() == 0) {//电话是否空
+				Toast.makeText(getApplicationContext(), "请填写电话", 0).show();
 			}else{
 				submitorder();//提交发票信息
 			}

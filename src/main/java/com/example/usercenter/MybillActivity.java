@@ -189,7 +189,7 @@ public class MybillActivity extends Activity implements View.OnClickListener, XL
   
 	/**
 	 * "-1" marks a missing preference. A stored userinfo JSON gives userid from its model.
-	 * Otherwise the temporary value itself is used as userid. With neither, userid stays null.
+	 * Otherwise the temporary user's JSON gives it. With neither, userid stays null.
 	 */
 	private void initlogin()
 	{
@@ -205,7 +205,7 @@ public class MybillActivity extends Activity implements View.OnClickListener, XL
 			Log.d("123", "model:" + model.getUserID());
 			userid = model.getUserID();
 		} else if (!tempinfo.equals("-1")) {
-			userid = tempinfo;
+			userid = FastJsonUtil.parseObject(tempinfo, UserinfoModel.class).getUserID();
 		} else {
 			Log.d("123", "没登录");
 		}

@@ -45,7 +45,7 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 	private String voice = "2";
 	private String failure = "加载失败";
 	private String price = null;
-	private int pricenum = 0;
+	private float pricenum = 0;
 	ArrayList<String> order = new ArrayList<String>();
 	/**
 	 * Runs on a worker thread started by loadorder(). It stores the raw reply in result and then
@@ -130,8 +130,6 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 					hoder.check.setChecked(false);
 					price = arraylist.get(position-1).getOrderMoney();
 					float get =Float.parseFloat(price);
-					// pricenum is an int, so each compound step drops the fraction. Adding 12.5
-					// twice gives 12, then 24.
 					pricenum -=get;
 					order.remove(arraylist.get(position-1).getOrderNo());
 				}			
@@ -187,13 +185,11 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.abtain_sure:
-			// A zero total blocks the next screen. After truncation, a selection that adds up to
-			// less than 1 also totals 0.
+			// A zero total blocks the next screen.
 			if(pricenum ==0)
 				Toast.makeText(getApplicationContext(), "请选择发票后确认", 0).show();
 			else{
 				Intent it = new Intent(getApplicationContext(),InvoiceInfoActivity.class);
-				// The total is passed as a whole-number string, such as "24".
 				it.putExtra("price", String.valueOf(pricenum));
 				it.putStringArrayListExtra("orderno",order);
 				startActivity(it);
