@@ -501,6 +501,20 @@ public class ApiA {
 		return ok(a);
 	}
 
+	/** Cancels the user's reservation that still holds (PreOrderStatus 1 to 0) and frees its space. */
+	public static JSONObject CancelPreOrder(Store s, Server.Req q) {
+		JSONObject o = Store.find(Store.where(s.orders, "OrderUserID", q.get("UserID")), "OrderNo", q.get("OrderNo"));
+		if (o == null || !"2".equals(o.getString("OrderStatus"))) {
+			return fail("预约订单不存在");
+		}
+		if (!"1".equals(o.getString("PreOrderStatus"))) {
+			return fail("该预约不能取消");
+		}
+		o.put("PreOrderStatus", "0");
+		takeSpace(Store.find(s.lots, "ParkingNo", o.getString("OrderParkingNo")), 1);
+		return ok("取消预约成功");
+	}
+
 	/** The pay screen's prepay step: an unpaid order's amount and a payment id for the pay SDK. */
 	public static JSONObject GetPrepayOrder(Store s, Server.Req q) {
 		JSONObject o = Store.find(s.orders, "OrderNo", q.get("OrderNo"));
@@ -599,7 +613,10 @@ public class ApiA {
 		return ok(page(s.gifts, q.get("PageNum")));
 	}
 
-	/** Exchanges Num of a gift for the user's U-coins (the gift's price times Num), refused when the user has too few. */
+	/**
+	 * Exchanges Num of a gift for the user's U-coins (the gift's price times Num), refused when the user has too few.
+	 * The spending shows in GetMyGiftList, not in GetMyJifen: the app shows every U-coin record as a gain ("+ n U币").
+	 */
 	public static JSONObject OrderGift(Store s, Server.Req q) {
 		JSONObject u = user(s, q), g = Store.find(s.gifts, "GiftNo", q.get("GiftNo"));
 		if (u == null) {
@@ -627,14 +644,6 @@ public class ApiA {
 		e.put("MyGiftPayAccount", q.get("PayAccount"));
 		e.put("MyGiftCreateTime", Store.now());
 		s.myGifts.add(e);
-		JSONObject j = new JSONObject(true);
-		j.put("JifenID", s.id("J"));
-		j.put("JifenUserID", u.getString("UserID"));
-		j.put("JifenCategoryID", "3");
-		j.put("JifenTitle", "兑换" + g.getString("GiftName"));
-		j.put("JifenValue", String.valueOf(-total));
-		j.put("JifenTime", e.getString("MyGiftCreateTime"));
-		s.jifen.add(j);
 		return ok("兑换成功");
 	}
 

@@ -131,7 +131,7 @@ public class NavigationActivity extends Activity{
 		
 		@Override
 		public void onClick(View v) {
-			findEditText.getText().toString();
+			mMKSearch.poiSearchInCity(userInfo.getString("city", "上海"), findEditText.getText().toString());
 		}
 	   });
 	   clearButton =(Button)findViewById(R.id.exitId);
@@ -214,6 +214,7 @@ public class NavigationActivity extends Activity{
     		desString =destring;
     		desGeoPoint = new GeoPoint(lat, lon);
     		findEditText.setText(destring);
+    		startNavigator();
     	}
     	super.onActivityResult(requestCode, resultCode, data);
     }
@@ -375,9 +376,9 @@ public class NavigationActivity extends Activity{
 	private InitListener mInitListener = new InitListener() {
 		@Override
 		public void onInit(int code) {
-			// Code 0 enables the main_img_yuying view. Any other code leaves it as it is.
+			// Code 0 enables the voice button. Any other code leaves it as it is.
 			if (code == 0) {		
-				findViewById(R.id.main_img_yuying).setEnabled(true);
+				findViewById(R.id.nav_yuying).setEnabled(true);
 			}
 		}
 	};
