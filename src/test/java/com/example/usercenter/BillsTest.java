@@ -32,10 +32,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My bills, a bill's detail and WeChat pay, My invoices and requesting an invoice, for the seeded user U1001. */
+/** My invoices and requesting an invoice, for the seeded user U1001 (My bills and paying: BillsPayTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
 
+	/** The seeded server, and U1001 logged in. */
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
@@ -43,12 +44,12 @@ public class BillsTest {
 				.putString("userinfo", "{\"UserID\":\"U1001\"}").commit();
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
 	}
 
 	/** The list's rows once the answer has arrived, laid out as shown. */
-	private static XListView rows(Activity activity, int id, final int count) throws Exception {
+	static XListView rows(Activity activity, int id, final int count) throws Exception {
 		final XListView list = (XListView) activity.findViewById(id);
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -61,16 +62,16 @@ public class BillsTest {
 		return list;
 	}
 
-	private static String text(View view, int id) {
+	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static void click(XListView list, int position) {
+	static void click(XListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
 
 	/** A field of a stored order, as the server keeps it. */
-	private static String order(String no, String key) {
+	static String order(String no, String key) {
 		synchronized (Server.store()) {
 			return Store.find(Server.store().orders, "OrderNo", no).getString(key);
 		}
