@@ -1,5 +1,6 @@
 package com.example.usercenter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -58,6 +59,16 @@ public class BillsPayTest {
 		assertEquals("已开票", text(list.getChildAt(1), R.id.mybill_state));
 		filter(bills, R.id.menu2);
 		rows(bills, R.id.mybill_list, 3);
+	}
+
+	@Test
+	public void aTemporaryUserSeesTheirOwnBills() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().clear().commit();
+		app.getSharedPreferences("temporary", Context.MODE_PRIVATE).edit()
+				.putString("temporaryuserinfo", "{\"UserID\":\"U1002\",\"UserIntegral\":\"80\"}").commit();
+		MybillActivity bills = open(MybillActivity.class, new Intent());
+		assertEquals("¥ 30.00", text(rows(bills, R.id.mybill_list, 1).getChildAt(1), R.id.mybill_pricenum));
 	}
 
 	@Test
