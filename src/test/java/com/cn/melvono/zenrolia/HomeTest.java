@@ -1,7 +1,9 @@
 package com.cn.melvono.zenrolia;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -9,7 +11,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -46,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +66,6 @@ import backend.Server;
 import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
 import static com.cn.melvono.zenrolia.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,7 +259,7 @@ public class HomeTest {
 			assertEquals(rows[i].getName(), it.getComponent().getClassName());
 		}
 		menu.performItemClick(menu.getChildAt(3), 3, 3);
-		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		int[] buttons = { R.id.menu_head, R.id.home_btnservice, R.id.home_btnpay, R.id.home_menu, R.id.keyWord };
 		Class<?>[] screens = { UsercenterActivity.class, ServiceActivity.class, PayOrderAcitivity.class,
@@ -379,9 +381,10 @@ public class HomeTest {
 	}
 
 	@Test
-	public void theFirstRunRegistersATemporaryUserAndThenLoadsTheLots() throws Exception {
+	public void theFirstRunRegistersATemporaryUserThenLoadsTheLotsAndOffersTheUpdate() throws Exception {
 		MainActivity home;
 		synchronized (Server.store()) { // the server answers the registration after the fix has arrived
+			Server.store().versionA = "3"; // newer than the installed version 1
 			home = home(LAT, LNG);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -393,6 +396,20 @@ public class HomeTest {
 		}
 		tap(home, R.id.menu_head);
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// the start offers the newer version
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("检测到新版本，需要更新吗？", shadowOf(update).getMessage().toString());
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent settings = shadowOf(home).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+		assertTrue(settings.getBooleanExtra("update", false));
 	}
 
 	@Test
