@@ -285,7 +285,7 @@ public class IndentActivity extends Activity implements AbsListView.OnScrollList
 		int nType = networkInfo.getType();
 		if(nType==ConnectivityManager.TYPE_MOBILE){
 		Log.e("networkInfo.getExtraInfo()", "networkInfo.getExtraInfo() is "+networkInfo.getExtraInfo());
-		if(networkInfo.getExtraInfo().toLowerCase().equals("cmnet")){
+		if("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())){
 		netType = 3;
 		}
 		else{

@@ -243,6 +243,7 @@ rightButton.setEnabled(true);
 								Toast.LENGTH_SHORT).show();
 						initdate();
 						rightButton.setText(null);
+						rightButton.setEnabled(false);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -190,6 +190,7 @@ public class PerIndentActivity extends Activity {
 									car.setNum(jsonArray.getJSONObject(i).getString("num"));
 									if (car.getState().equals("CAR_S_004")) {
 										car_number.setText(car.getNum());
+										carid = car.getId();
 										def_car = true;
 									}
 									mItems[i] = car.getNum();

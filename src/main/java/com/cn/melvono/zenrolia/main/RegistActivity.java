@@ -215,6 +215,7 @@ public class RegistActivity extends Activity {
 						}else{
 							Toast.makeText(RegistActivity.this, "未获取验证码,请稍候重试~", 500).show();
 							task.cancel(true);
+							phoneNumEditText.setEnabled(true);
 							buttonGet.setClickable(true);
 							buttonGet.setBackgroundResource(R.drawable.bg_green);
 						}
@@ -233,6 +234,7 @@ public class RegistActivity extends Activity {
 					connect=0;
 					Toast.makeText(RegistActivity.this, "连接失败，请稍后重试~", 1000).show();
 					task.cancel(true);
+					phoneNumEditText.setEnabled(true);
 					if(task.isCancelled()){
 						buttonGet.setClickable(true);
 						buttonGet.setBackgroundResource(R.drawable.rounded_green);
