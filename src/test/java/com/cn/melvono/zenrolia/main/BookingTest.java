@@ -97,6 +97,8 @@ public class BookingTest {
 	public void smsLogInSavesTheCustomer() throws Exception {
 		Activity regist = regist("13800138000");
 		waitToast("验证码发送成功，请耐心等待~");
+		// the code button waits out its countdown
+		assertFalse(regist.findViewById(R.id.getNum_text).isClickable());
 		tap(regist, R.id.read_text);
 		assertEquals(ServiceItemActivity.class.getName(),
 				shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
