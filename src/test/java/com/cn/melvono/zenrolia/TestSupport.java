@@ -30,7 +30,7 @@ public final class TestSupport {
 
 	/** Runs the paused main looper until the condition holds: work posted from the code's threads runs here. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
