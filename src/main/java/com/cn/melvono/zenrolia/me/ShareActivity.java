@@ -128,8 +128,8 @@ public class ShareActivity extends Activity {
 	private void SharecarPosition() {
 		RequestParams params = new RequestParams(); // 封装请求参数
 		params.put("position", Address);
-		params.put("longitude", BaseApplication.locData.latitude + "");
-		params.put("latidute", BaseApplication.locData.longitude + "");
+		params.put("longitude", BaseApplication.locData.longitude + "");
+		params.put("latidute", BaseApplication.locData.latitude + "");
 		params.put("target", target);
 		params.put("fromUserMobile", userInfo.getString("mobile", null));
 		String toUserMobile = null;

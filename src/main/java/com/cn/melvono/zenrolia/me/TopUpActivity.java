@@ -96,7 +96,7 @@ public class TopUpActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Fiap zfb = new Fiap(TopUpActivity.this);	
-				zfb.android_pay(0.1);
+				zfb.android_pay(Double.parseDouble(registText.getText().toString().replace("元", "")));
 			}
 		});
 		
@@ -108,6 +108,7 @@ public class TopUpActivity extends Activity {
 			items[i]=i*10 + 10 +"";
 		}
 		dialog_topup.setViewAdapter(new ArrayWheelAdapter<String>(mContext, items));
+		registText.setText(items[0] + "元");
 	}
 
    

@@ -140,8 +140,6 @@ public class BaiduPOIActivity extends Activity {
 				mMapView.getOverlays().add(poiOverlay);
 				mMapView.refresh();
 
-				MKPoiInfo poi = res.getAllPoi().get(1);
-
 			}
 
 			@Override

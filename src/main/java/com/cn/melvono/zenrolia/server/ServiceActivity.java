@@ -61,6 +61,9 @@ public class ServiceActivity extends Activity {
         jiluyi = (ImageView)findViewById(R.id.imgBtn_jilu);
         findcar.setOnClickListener(serviceOnclickListener);
         jiluyi.setOnClickListener(serviceOnclickListener);
+        findViewById(R.id.imgBtn_road_rescue).setOnClickListener(serviceOnclickListener);
+        findViewById(R.id.imgBtn_car_beauty).setOnClickListener(serviceOnclickListener);
+        findViewById(R.id.imgBtn_gas_Station).setOnClickListener(serviceOnclickListener);
     }
     
     private class ServiceOnclickListener implements View.OnClickListener{
@@ -108,7 +111,7 @@ public class ServiceActivity extends Activity {
 			     intent1.addCategory("android.intent.category.DEFAULT");
 			     // The name has one-second resolution, so two recordings started within the same
 			     // second get the same path.
-			     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
+			     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 			     String date = simpleDateFormat.format(new Date());
 			     lastFileName = Environment.getExternalStorageDirectory()+"/"+date+"记录.mp4";
 			     File file = new File(lastFileName);
