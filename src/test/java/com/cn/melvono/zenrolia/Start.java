@@ -61,6 +61,7 @@ public class Start {
 		// native graphics start here, on the main thread, before the screen's own threads decode pictures
 		int w = 720, h = 1280;
 		Bitmap shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		shot.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(w * h * 4));
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
