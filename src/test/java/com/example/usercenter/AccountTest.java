@@ -2,9 +2,7 @@ package com.example.usercenter;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,6 +42,8 @@ import java.util.Map;
 
 import backend.Server;
 import backend.Store;
+
+import com.cn.melvono.zenrolia.TestSupport;
 
 import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
 import static com.cn.melvono.zenrolia.TestSupport.tap;
@@ -187,7 +187,7 @@ public class AccountTest {
 	}
 
 	/** Contacts with data rows whose ids differ from their contacts' ids. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends TestSupport.QueryProvider {
 		SQLiteDatabase db;
 
 		@Override
@@ -201,26 +201,6 @@ public class AccountTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			return db.query("data", projection, selection, args, null, null, sort);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -1,6 +1,9 @@
 package com.cn.melvono.zenrolia;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -48,5 +51,33 @@ public final class TestSupport {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A content provider that only answers queries, for the phone's contacts in tests. */
+	public abstract static class QueryProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
