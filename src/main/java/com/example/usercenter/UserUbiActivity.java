@@ -169,9 +169,9 @@ public class UserUbiActivity extends Activity implements XListView.IXListViewLis
 					if (net.getCode().equals("1")){
 						model = FastJsonUtil.parseObject(net.getResult(), UserinfoModel.class);
 						ubinum.setText(model.getUserIntegral());
-						if(model!=null){
+						if(model!=null && login.contains("userinfo")){
 							// Same key UsercenterActivity reads to decide whether the user is
-							// logged in.
+							// logged in, so only a logged-in user's profile is refreshed there.
 							editor.putString("userinfo", net.getResult());
 							editor.commit();
 						}

@@ -261,6 +261,11 @@ public class AccountTest {
 		assertNull(savedUser());
 		assertEquals("男", FastJsonUtil.parseObject(prefs("temporary").getString("temporaryuserinfo", null),
 				UserinfoModel.class).getUserInfoSex());
+		// the U-coin screen refreshes the profile too, and leaves the user temporary
+		UserUbiActivity ubi = Robolectric.buildActivity(UserUbiActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserUbiActivity.class).putExtra("userid", temporary)).setup().get();
+		idleUntil(() -> text(ubi, R.id.usercenter_ubinum).length() > 0);
+		assertNull(savedUser());
 		UsercenterActivity centre = Robolectric.buildActivity(UsercenterActivity.class).setup().get();
 		assertEquals("登录", text(centre, R.id.user_exit));
 	}
