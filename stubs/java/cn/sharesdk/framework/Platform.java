@@ -1,4 +1,4 @@
-/* Stand-in for ShareSDK's Platform (a sharing service, plain): share() shares nothing. */
+/* Stand-in for ShareSDK's Platform (a sharing service, plain): share() shares nothing; it logs the title and text given. */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -15,6 +15,7 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
+		android.util.Log.i("ShareSDK", name + ": " + params.params.get("title") + " / " + params.params.get("text"));
 	}
 
 	public static class ShareParams {

@@ -63,6 +63,7 @@ import com.example.http.Posthttp;
 import com.example.loadinterface.Loadurl;
 import com.example.map.MapnavigationActivity;
 import com.example.net.NetResult;
+import com.example.utils.PreferenceUtils;
 import com.example.utils.ToastUtil;
 import com.jalrito.utils.json.FastJsonUtil;
 
@@ -637,9 +638,9 @@ public class SearchActivity extends Activity implements
 					tan = getSharedPreferences("tan", 0);    //读取本地筛选设置
 					ches = tan.getBoolean("checkstop",false);
 					chec = tan.getBoolean("charging",false);
-					pri = tan.getInt("price", -1);
-					// Saved filter flags map to "0" or "1". A saved price of 40 sends MaxPrice
-					// "40". Without a saved price, jiage keeps its last value, starting at "25".
+					pri = Integer.valueOf(PreferenceUtils.getPrefString(getApplicationContext(), "queryPrice", "26"));
+					// Saved filter flags map to "0" or "1". The home filter's price 40 sends MaxPrice
+					// "40"; 26 (不限) sends no cap.
 					if(!chec){
 						charge = "0";
 					}else{
@@ -650,9 +651,7 @@ public class SearchActivity extends Activity implements
 					}else{
 						shi = "1";
 					}
-					if(pri!=-1){
-						jiage = String.valueOf(pri);
-					}
+					jiage = pri == 26 ? "1000" : String.valueOf(pri);
 					loadparklot();
 				} else if (suggestionCities != null
 						&& suggestionCities.size() > 0) {

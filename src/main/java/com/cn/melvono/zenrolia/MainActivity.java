@@ -160,6 +160,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 	private TextView weteamp, weath;
 	private ImageView weicon, leftcar;
 	private boolean isloadinfo = false; // 判断是否是第一次加载
+	private boolean searched; // 搜索页选了地点：回到首页时的那次定位不把它移回
 
 	private OnLocationChangedListener mListener;
 	private MyListView listView; // 个人信息列表
@@ -377,6 +378,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 								}
 								if (netr.getCode().equals("1")) {
 									model = FastJsonUtil.parseObject(netr.getResult(), UserinfoModel.class);
+									sharecode = model.getUserInviteCode();
 									if (user != null) {
 										temporary = getSharedPreferences("temporary", Context.MODE_PRIVATE);
 										editor = temporary.edit();
@@ -552,6 +554,9 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 			}
 
 			queryPrice = PreferenceUtils.getPrefString(getApplicationContext(), "queryPrice", "1000");
+			if ("26".equals(queryPrice)) { // 26 为不限
+				queryPrice = "1000";
+			}
 			showActualData = PreferenceUtils.getPrefBoolean(getApplicationContext(), "showActualData", false);
 
 			Map<String, String> map = new HashMap<String, String>();
@@ -1002,6 +1007,19 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == doSearch && resultCode == 1011) { // 搜索页选中的地点：加载它周围的停车场
+			aMap.clear();
+			geoLat = data.getDoubleExtra("geoLat", geoLat);
+			geoLng = data.getDoubleExtra("geoLng", geoLng);
+			resultAddress = data.getStringExtra("localName");
+			searched = true;
+			loadparklot();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
@@ -1292,6 +1310,10 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 		// Only fixes whose error code is 0 are used. Other callbacks leave the stored position
 		// unchanged.
 		if (aLocation != null && aLocation.getAMapException().getErrorCode() == 0) {
+			if (searched) {
+				searched = false;
+				return;
+			}
 			geoLat = aLocation.getLatitude();
 			geoLng = aLocation.getLongitude();
 			startPointLat = aLocation.getLatitude();

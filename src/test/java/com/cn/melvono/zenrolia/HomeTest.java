@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -246,6 +248,59 @@ public class HomeTest {
 		assertEquals(Arrays.asList("人民广场停车场", "福州路停车场"), names(lots(home, 2)));
 	}
 
+	/** The search screen as the home opens it, with the place chosen from its tips: it answers with the lots around it. */
+	private static SearchActivity searched(Intent it, String place) throws Exception {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, it).setup().get();
+		AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.search_keyWord);
+		box.setText(place);
+		idleUntil(() -> box.getAdapter() != null && box.getAdapter().getCount() > 0);
+		ListView tips = new ListView(search);
+		tips.setAdapter(box.getAdapter());
+		box.getOnItemClickListener().onItemClick(tips, null, 0, 0);
+		idleUntil(search::isFinishing);
+		return search;
+	}
+
+	@Test
+	public void aPlaceChosenOnTheSearchScreenShowsTheLotsAroundItOnTheMap() throws Exception {
+		loggedIn();
+		fix(LAT, LNG);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity home = controller.get();
+		lots(home, 3);
+		tap(home, R.id.keyWord);
+		Intent it = shadowOf(home).getNextStartedActivityForResult().intent;
+		controller.pause();
+		SearchActivity search = searched(it, "南京东路步行街");
+		shadowOf(home).receiveResult(it, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300); // the fix that comes with the return has been answered too
+		assertEquals(Arrays.asList("南京东路立体车库", "福州路停车场"), names(lots(home, 2)));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void noPriceLimitKeepsTheDearerLotsOnTheMapInTheListAndOnTheSearchScreen() throws Exception {
+		synchronized (Server.store()) {
+			for (String no : new String[] { "P003", "P007" }) {
+				JSONObject lot = backend.Store.find(Server.store().lots, "ParkingNo", no);
+				lot.put("ParkingDayPrice", "30");
+				lot.put("ParkingNightPrice", "30");
+			}
+		}
+		loggedIn();
+		PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "queryPrice", "26"); // 不限
+		MainActivity home = home(LAT, LNG);
+		lots(home, 3);
+		tap(home, R.id.home_menu);
+		ListView list = (ListView) next(home, ParklotActivity.class).findViewById(R.id.parklot_list);
+		idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+		tap(home, R.id.keyWord);
+		SearchActivity search = searched(shadowOf(home).getNextStartedActivityForResult().intent, "南京东路步行街");
+		assertEquals(2, ((List<ParklotModel>) shadowOf(search).getResultIntent().getSerializableExtra("parkLists")).size());
+	}
+
 	@Test
 	public void theMenuAndButtonsOpenTheirScreens() throws Exception {
 		loggedIn();
@@ -410,6 +465,12 @@ public class HomeTest {
 		Intent settings = shadowOf(home).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
 		assertTrue(settings.getBooleanExtra("update", false));
+
+		ListView menu = (ListView) home.findViewById(R.id.menu_listview);
+		menu.performItemClick(menu.getChildAt(3), 3, 3); // 分享 to 微信朋友圈 carries the new user's invite code
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg
+				.contains("邀请码" + JSONObject.parseObject(saved).getString("UserInviteCode")));
 	}
 
 	@Test
