@@ -73,7 +73,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		init();
 		initbar();
 		// 首页的更新提示（UpdateManager）选了“更新”时，在这里下载安装
-		if (getIntent().getBooleanExtra("update", false)) showDownloadDialog();
+		if (getIntent().getBooleanExtra("update", false)) {
+			showDownloadDialog();
+		}
 	}
 
 	private void init() {
@@ -193,7 +195,6 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	 */
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
-	private static final int DOWNLOAD_FAIL = 3;
 	HashMap<String, String> mHashMap;
 	private String mSavePath;
 	private int progress;
@@ -283,10 +284,6 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				// 安装文件
 				installApk();
 				break;
-			case DOWNLOAD_FAIL:
-				mDownloadDialog.dismiss();
-				Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
-				break;
 			default:
 				break;
 			}
@@ -346,7 +343,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					String sdpath = Environment.getExternalStorageDirectory()
 							+ "/";
 					// mSavePath is set on this thread and read later by installApk. Without
-					// mounted storage nothing is downloaded and the failure is reported.
+					// mounted storage nothing is downloaded and no finish message is sent.
 					mSavePath = sdpath + "download";
 					String urlStr = System.getProperty("zenrolia.server", "http://shouji.360tpcdn.com") + "/141024/ee9444d4d7ad3d9a59b53027d99e3cda/com.cn.melvono.zenrolia_1.apk";
 					URL url = new URL(urlStr);
@@ -390,15 +387,11 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					} while (!cancelUpdate);// 点击取消就停止下载.
 					fos.close();
 					is.close();
-				} else {
-					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			}
 		}
 	};

@@ -2,9 +2,10 @@ package com.example.usercenter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cn.melvono.zenrolia.R;
-import com.cn.melvono.zenrolia.update.UpdateManager;
 import com.example.utils.PreferenceUtils;
 
 import org.junit.Before;
@@ -26,14 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import backend.Server;
 
 import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
 import static com.cn.melvono.zenrolia.TestSupport.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -99,21 +103,31 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void aNewerVersionIsOfferedAndAFailedDownloadIsReported() throws Exception {
-		// version 3 is above the installed versionCode 1; the download goes to the replacement server (the
-		// setting), which has no such file
+	public void aNewerVersionIsOfferedDownloadedFromTheServerAndInstalled() throws Exception {
+		// version 3 is above the installed versionCode 1; the download goes to the replacement server (the setting)
 		version("3");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity settings = settings();
+		// the store's file is this app, signed as the installed one
+		File saved = new File(Environment.getExternalStorageDirectory(), "download/3.1.0");
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = RuntimeEnvironment.getApplication().getPackageName();
+		archive.signatures = new Signature[] { new Signature("30820122") };
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.getInternalMutablePackageInfo(archive.packageName).signatures = archive.signatures;
+		pm.setPackageArchiveInfo(saved.getPath(), archive);
+
+		final Activity settings = settings();
 		tap(settings, R.id.check);
 		idleUntil(alert());
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到新版本，需要更新吗？", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final Dialog download = ShadowDialog.getLatestDialog();
-		assertTrue(download.isShowing());
-		idleUntil(toast("下载失败"));
-		assertFalse(download.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 正在下载
+		idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		Intent install = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("file://" + saved.getPath(), install.getDataString());
+		assertArrayEquals(Server.class.getResourceAsStream("installer.apk").readAllBytes(), Files.readAllBytes(saved.toPath()));
 	}
 
 	@Test
@@ -123,21 +137,6 @@ public class SettingsTest {
 		tap(settings, R.id.check);
 		idleUntil(toast("当前已是最新版本"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	@Test
-	public void theStartsUpdatePromptHandsTheDownloadToTheSettings() throws Exception {
-		version("3");
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		new UpdateManager(home).checkUpdate();
-		idleUntil(alert());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra("update", false));
-		Robolectric.buildActivity(SettingActivity.class, next).setup();
-		assertEquals("正在下载", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,6 +55,7 @@ import backend.Server;
 
 import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
 import static com.cn.melvono.zenrolia.TestSupport.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -268,7 +271,7 @@ public class HubTest {
 	}
 
 	@Test
-	public void anotherVersionOnTheServerOffersTheUpdateWhoseDownloadReportsItsFailure() throws Exception {
+	public void anotherVersionOnTheServerOffersTheUpdateWhichIsDownloadedAndInstalled() throws Exception {
 		synchronized (Server.store()) {
 			Server.store().versionB = "1.1";
 		}
@@ -285,10 +288,15 @@ public class HubTest {
 		Intent update = shadowOf(hub).getNextStartedActivity();
 		assertEquals(NotificationUpdateActivity.class, loaded(update));
 
-		Robolectric.buildActivity(NotificationUpdateActivity.class, update).setup();
+		NotificationUpdateActivity page = Robolectric.buildActivity(NotificationUpdateActivity.class, update).setup().get();
+		idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent install = shadowOf(page).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(Server.class.getResourceAsStream("installer.apk").readAllBytes(),
+				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals("下载失败：没有找到安装包地址", shadowOf(shown).getContentText().toString());
+		assertEquals("下载完成", shadowOf(shown).getContentText().toString());
 	}
 
 	@Test
