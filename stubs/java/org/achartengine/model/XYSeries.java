@@ -1,5 +1,5 @@
 /*
- * Stand-in for achartengine's series (no registry serves achartengine): a titled list of x, y values.
+ * Stand-in for achartengine's series (no registry serves achartengine): a list of x, y values.
  */
 package org.achartengine.model;
 
@@ -7,19 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-	private final String title;
 	private final List<double[]> values = new ArrayList<double[]>();
 
 	public XYSeries(String title) {
-		this.title = title;
 	}
 
 	public void add(double x, double y) {
 		values.add(new double[] { x, y });
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public int getItemCount() {

@@ -18,7 +18,6 @@ import com.amap.api.navi.model.NaviLatLng;
 public class AMapNavi {
 	public static final int DrivingDefault = 0;
 	public static final int GPSNaviMode = 1;
-	public static final int EmulatorNaviMode = 2;
 
 	private static AMapNavi instance;
 	private AMapNaviListener listener;

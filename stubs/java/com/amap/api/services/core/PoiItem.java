@@ -4,12 +4,10 @@ package com.amap.api.services.core;
 public class PoiItem {
 	private final LatLonPoint point;
 	private final String title;
-	private final String snippet;
 
-	public PoiItem(LatLonPoint point, String title, String snippet) {
+	public PoiItem(LatLonPoint point, String title) {
 		this.point = point;
 		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public LatLonPoint getLatLonPoint() {
@@ -18,9 +16,5 @@ public class PoiItem {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }

@@ -89,7 +89,7 @@ public class PoiSearch {
 		ArrayList<PoiItem> page = new ArrayList<PoiItem>();
 		for (int i = query.pageNum * query.pageSize; i < found.size() && page.size() < query.pageSize; i++) {
 			Places.Place p = found.get(i);
-			page.add(new PoiItem(new LatLonPoint(p.lat, p.lng), p.name, p.address));
+			page.add(new PoiItem(new LatLonPoint(p.lat, p.lng), p.name));
 		}
 		List<SuggestionCity> suggestions = new ArrayList<SuggestionCity>();
 		if (found.isEmpty()) {
