@@ -36,9 +36,9 @@ public final class WXAPIFactory {
 			public boolean sendReq(BaseReq req) {
 				String pkg = context.getPackageName();
 				Intent answer = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
-				answer.putExtra("_wxapi_command_type", req.getType());
-				answer.putExtra("_wxapi_baseresp_errcode", paid ? 0 : -1);
-				answer.putExtra("_wxapi_baseresp_errstr", paid ? "" : "支付失败");
+				answer.putExtra("command", req.getType());
+				answer.putExtra("errCode", paid ? 0 : -1);
+				answer.putExtra("errStr", paid ? "" : "支付失败");
 				if (!(context instanceof Activity)) {
 					answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
@@ -48,18 +48,18 @@ public final class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || !intent.hasExtra("_wxapi_command_type")) {
+				if (intent == null || !intent.hasExtra("command")) {
 					return false;
 				}
-				final int type = intent.getIntExtra("_wxapi_command_type", 0);
+				final int type = intent.getIntExtra("command", 0);
 				BaseResp resp = new BaseResp() {
 					@Override
 					public int getType() {
 						return type;
 					}
 				};
-				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", -1);
-				resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
+				resp.errCode = intent.getIntExtra("errCode", -1);
+				resp.errStr = intent.getStringExtra("errStr");
 				handler.onResp(resp);
 				return true;
 			}
