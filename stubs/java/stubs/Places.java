@@ -94,16 +94,22 @@ public final class Places {
 		return Collections.unmodifiableList(ALL);
 	}
 
-	/** Places of the city (empty, null or a country-wide word: any) whose name, type or address holds the keyword. */
+	/**
+	 * Places of the city (empty, null or a country-wide word: any) whose name, type or address holds the keyword,
+	 * those whose name holds it first.
+	 */
 	public static List<Place> search(String keyword, String city) {
 		List<Place> found = new ArrayList<Place>();
+		List<Place> others = new ArrayList<Place>();
 		String key = keyword == null ? "" : keyword.trim();
 		for (Place p : ALL) {
-			if (inCity(p, city) && (key.length() == 0 || p.name.contains(key) || p.type.contains(key)
-					|| key.contains(p.type) || p.address.contains(key))) {
+			if (inCity(p, city) && (key.length() == 0 || p.name.contains(key))) {
 				found.add(p);
+			} else if (inCity(p, city) && (p.type.contains(key) || key.contains(p.type) || p.address.contains(key))) {
+				others.add(p);
 			}
 		}
+		found.addAll(others);
 		return found;
 	}
 
