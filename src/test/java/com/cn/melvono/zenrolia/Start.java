@@ -45,8 +45,10 @@ public class Start {
 		fix.setTime(System.currentTimeMillis());
 		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(location).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			shadowOf(location).setProviderEnabled(provider, true);
+			shadowOf(location).setLastKnownLocation(provider, fix);
+		}
 		String name = System.getProperty("start", "");
 		Intent intent;
 		if (name.length() == 0) {
