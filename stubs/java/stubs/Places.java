@@ -103,9 +103,12 @@ public final class Places {
 		List<Place> others = new ArrayList<Place>();
 		String key = keyword == null ? "" : keyword.trim();
 		for (Place p : ALL) {
-			if (inCity(p, city) && (key.length() == 0 || p.name.contains(key))) {
+			if (!inCity(p, city)) {
+				continue;
+			}
+			if (key.length() == 0 || p.name.contains(key)) {
 				found.add(p);
-			} else if (inCity(p, city) && (p.type.contains(key) || key.contains(p.type) || p.address.contains(key))) {
+			} else if (p.type.contains(key) || key.contains(p.type) || p.address.contains(key)) {
 				others.add(p);
 			}
 		}

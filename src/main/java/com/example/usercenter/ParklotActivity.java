@@ -91,9 +91,6 @@ public class ParklotActivity extends Activity implements XListView.IXListViewLis
 		iscoParking=getIntent().getStringExtra("showActualData");
 		ischarge=getIntent().getStringExtra("showCharge");
 		max=getIntent().getStringExtra("queryPrice");
-		if("26".equals(max)){ // 26 为不限
-			max="1000";
-		}
 		queryDistance=getIntent().getStringExtra("queryDistance");
 		sharecode=getIntent().getStringExtra("code");
 		Log.d("123", "充电桩:"+ischarge );

@@ -638,7 +638,6 @@ public class SearchActivity extends Activity implements
 					tan = getSharedPreferences("tan", 0);    //读取本地筛选设置
 					ches = tan.getBoolean("checkstop",false);
 					chec = tan.getBoolean("charging",false);
-					pri = Integer.valueOf(PreferenceUtils.getPrefString(getApplicationContext(), "queryPrice", "26"));
 					// Saved filter flags map to "0" or "1". The home filter's price 40 sends MaxPrice
 					// "40"; 26 (不限) sends no cap.
 					if(!chec){
@@ -651,7 +650,7 @@ public class SearchActivity extends Activity implements
 					}else{
 						shi = "1";
 					}
-					jiage = pri == 26 ? "1000" : String.valueOf(pri);
+					jiage = PreferenceUtils.getMaxPrice(getApplicationContext());
 					loadparklot();
 				} else if (suggestionCities != null
 						&& suggestionCities.size() > 0) {

@@ -16,6 +16,12 @@ public class PreferenceUtils {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
 	}
 
+	/** The price filter as the MaxPrice cap: the slider's top value 26 stands for 不限, sent as the code's no cap "1000". */
+	public static String getMaxPrice(Context context) {
+		String price = getPrefString(context, "queryPrice", "26");
+		return "26".equals(price) ? "1000" : price;
+	}
+
 	public static boolean getPrefBoolean(Context context, String key, boolean defaultValue) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
 	}

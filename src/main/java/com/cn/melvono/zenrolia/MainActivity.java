@@ -553,10 +553,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 				queryDistance = String.valueOf(Float.valueOf(queryDistance) * 0.2 + 0.2);
 			}
 
-			queryPrice = PreferenceUtils.getPrefString(getApplicationContext(), "queryPrice", "1000");
-			if ("26".equals(queryPrice)) { // 26 为不限
-				queryPrice = "1000";
-			}
+			queryPrice = PreferenceUtils.getMaxPrice(getApplicationContext());
 			showActualData = PreferenceUtils.getPrefBoolean(getApplicationContext(), "showActualData", false);
 
 			Map<String, String> map = new HashMap<String, String>();
@@ -1131,7 +1128,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 					PreferenceUtils.getPrefBoolean(getApplicationContext(), "showCharge", false) ? "1" : "0");
 				park.putExtra("showActualData",
 					PreferenceUtils.getPrefBoolean(getApplicationContext(), "showActualData", false) ? "1" : "0");
-				park.putExtra("queryPrice", PreferenceUtils.getPrefString(getApplicationContext(), "queryPrice", "26"));
+				park.putExtra("queryPrice", PreferenceUtils.getMaxPrice(getApplicationContext()));
 
 				park.putExtra("code", sharecode);
 				startActivity(park);

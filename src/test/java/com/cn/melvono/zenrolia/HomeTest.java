@@ -235,28 +235,25 @@ public class HomeTest {
 		final AutoCompleteTextView search = (AutoCompleteTextView) home.findViewById(R.id.keyWord);
 		search.requestFocus();
 		shadowOf(home).setCurrentFocus(search); // Robolectric's activity reports focus only when told
-		search.setText("人民广场");
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return search.getAdapter() != null && search.getAdapter().getCount() > 0;
-			}
-		});
-		assertEquals("人民广场", search.getAdapter().getItem(0));
-		ListView tips = new ListView(home);
-		tips.setAdapter(search.getAdapter());
-		search.getOnItemClickListener().onItemClick(tips, null, 0, 0);
+		assertEquals("人民广场", firstTip(search, "人民广场"));
 		assertEquals(Arrays.asList("人民广场停车场", "福州路停车场"), names(lots(home, 2)));
+	}
+
+	/** Types the text into the box and chooses the first of its tips, as the user would: the tip chosen. */
+	private static Object firstTip(AutoCompleteTextView box, String text) throws Exception {
+		box.setText(text);
+		idleUntil(() -> box.getAdapter() != null && box.getAdapter().getCount() > 0);
+		Object tip = box.getAdapter().getItem(0);
+		ListView tips = new ListView(box.getContext());
+		tips.setAdapter(box.getAdapter());
+		box.getOnItemClickListener().onItemClick(tips, null, 0, 0);
+		return tip;
 	}
 
 	/** The search screen as the home opens it, with the place chosen from its tips: it answers with the lots around it. */
 	private static SearchActivity searched(Intent it, String place) throws Exception {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, it).setup().get();
-		AutoCompleteTextView box = (AutoCompleteTextView) search.findViewById(R.id.search_keyWord);
-		box.setText(place);
-		idleUntil(() -> box.getAdapter() != null && box.getAdapter().getCount() > 0);
-		ListView tips = new ListView(search);
-		tips.setAdapter(box.getAdapter());
-		box.getOnItemClickListener().onItemClick(tips, null, 0, 0);
+		firstTip((AutoCompleteTextView) search.findViewById(R.id.search_keyWord), place);
 		idleUntil(search::isFinishing);
 		return search;
 	}
