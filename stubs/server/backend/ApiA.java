@@ -208,7 +208,7 @@ public class ApiA {
 		String code = String.valueOf(1000 + RANDOM.nextInt(9000));
 		s.codes.put(mobile, code);
 		System.out.println("[SMS to " + mobile + "] 您的验证码是" + code);
-		return ok(code);
+		return ok("验证码已发送");
 	}
 
 	public static JSONObject GetUserInfo(Store s, Server.Req q) {

@@ -48,7 +48,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private String result;
 	private String failure = "登陆失败";
 	private String type = "2", temporary = "";
-	private String duanx;//短信
 	private String iscode="0";//验证码
 	private RelativeLayout bg;
 	private SharedPreferences.Editor editor;
@@ -180,12 +179,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 			} else {
 				if (isyanz) {
-					if (pasword.equals(duanx)) {
-						
-					} else {
-						Toast.makeText(getApplicationContext(), "请输入正确的验证码：", 0).show();
-						return;
-					}
+					// 验证码由服务器核对（IfCheckCodeRight 为 "1"）
 				}else{
 					Log.d("123", "普通登陆");
 				}
@@ -309,8 +303,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					NetResult net = FastJsonUtil.parseObject(result,
 							NetResult.class);
 					failure = net.getResult();
-					// 短信
-					duanx = net.getResult();
 					if (net.getCode().equals("1")) {
 						Toast.makeText(getApplicationContext(), "发送成功", 0)
 								.show();

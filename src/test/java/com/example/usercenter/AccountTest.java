@@ -181,9 +181,20 @@ public class AccountTest {
 		}
 		type(login, R.id.login_edit_password, code.equals("1234") ? "4321" : "1234");
 		tap(login, R.id.loginbtn);
-		assertEquals("请输入正确的验证码：", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, login.findViewById(R.id.login_bg).getVisibility());
+		for (int i = 0; i < 50; i++) { // the server refuses the wrong code
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertNull(savedUser());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("登陆失败，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, login.findViewById(R.id.login_bg).getVisibility());
+		Map<String, String> map = new HashMap<String, String>(); // the code goes to the phone only, not back to the app
+		map.put("Mobile", "13800138000");
+		String reply = Posthttp.submitPostData(Loadurl.getGetMessageCode, map, "UTF-8");
+		synchronized (Server.store()) {
+			assertFalse(reply.contains(Server.store().codes.get("13800138000")));
+		}
 	}
 
 	/** Contacts with data rows whose ids differ from their contacts' ids. */
