@@ -3,6 +3,7 @@ package com.example.minusView;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -101,7 +102,8 @@ public class PlusMinusView extends LinearLayout {
 		mNumberEditText.setGravity(Gravity.CENTER);
 		mNumberEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		mNumberEditText.setBackgroundResource(R.color.transparent);
-		mNumberEditText.setKeyListener(new DigitsKeyListener(false, true));
+		mNumberEditText.setKeyListener(new DigitsKeyListener(false, false));
+		mNumberEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(9) });// 不超出int范围
 		mNumberEditText.setText("1");
 		mNumberEditText.setTextColor(Color.parseColor("#ffac0c"));
 		mNumberEditText.addTextChangedListener(textWatcher);

@@ -95,6 +95,9 @@ public class UexchangeorderActivity extends Activity implements View.OnClickList
 		plus.setOnNumChange(new PlusMinusView.OnNumChangeListener() {			
 			@Override
 			public void onNumChange(View aView, int aNum) {
+				if(needubinum==null){
+					return;// 未登录或没有礼品
+				}
 				int changenum=Integer.parseInt(needubinum);
 				// The total is the unit price times the quantity; for example, 50 U币 × 3 gives
 				// 150. num is kept for the "Num" field.

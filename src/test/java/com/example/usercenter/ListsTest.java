@@ -257,6 +257,26 @@ public class ListsTest {
 	}
 
 	@Test
+	public void theQuantityTakesWholeNumbersAndWaitsForAUserAndAGift() throws Exception {
+		UbiexchangeModel gift = new UbiexchangeModel();
+		gift.setGiftNo("G001");
+		gift.setGiftIntegral("300");
+		Activity order = open(UexchangeorderActivity.class, "ubidetail", gift); // nobody logged in
+		String total = text(order, R.id.ordernums);
+		((PlusMinusView) order.findViewById(R.id.ubi_plus)).getChildAt(2).performClick();
+		assertEquals(total, text(order, R.id.ordernums));
+
+		logIn("U1002");
+		order = open(UexchangeorderActivity.class, "ubidetail", gift);
+		EditText number = (EditText) ((PlusMinusView) order.findViewById(R.id.ubi_plus)).getChildAt(1);
+		number.getText().append(".5");
+		assertEquals("15", number.getText().toString());
+		assertEquals("4500", text(order, R.id.ordernums));
+		number.getText().append("0000000000");
+		assertEquals("150000000", number.getText().toString());
+	}
+
+	@Test
 	public void pagingLoadsTheNextPage() throws Exception {
 		synchronized (Server.store()) {
 			for (int i = 1; i <= 10; i++) {
