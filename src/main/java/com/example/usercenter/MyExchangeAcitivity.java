@@ -151,6 +151,8 @@ public class MyExchangeAcitivity extends Activity implements XListView.IXListVie
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), failure, 0).show();
 					flist.setPullLoadEnable(false);
+					flist.stopLoadMore();
+					flist.stopRefresh();
 				}
 				break;
 			}

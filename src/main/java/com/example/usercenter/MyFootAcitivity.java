@@ -133,6 +133,8 @@ public class MyFootAcitivity extends Activity implements XListView.IXListViewLis
 					// requesting further pages.
 					Toast.makeText(getApplicationContext(),  failure, Toast.LENGTH_SHORT).show();
 					flist.setPullLoadEnable(false);
+					flist.stopLoadMore();
+					flist.stopRefresh();
 				}
 				break;
 			case 1:

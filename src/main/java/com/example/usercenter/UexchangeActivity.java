@@ -170,6 +170,8 @@ public class UexchangeActivity extends Activity implements XListView.IXListViewL
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), failure, 0).show();
 					mybill.setPullLoadEnable(false);
+					mybill.stopLoadMore();
+					mybill.stopRefresh();
 				}break;
 			}
 		};

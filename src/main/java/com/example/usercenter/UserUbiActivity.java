@@ -207,6 +207,11 @@ public class UserUbiActivity extends Activity implements XListView.IXListViewLis
 					// After any parse error, loading more is disabled until the next successful
 					// page re-enables it.
 					ulist.setPullLoadEnable(false);
+					ulist.stopLoadMore();
+					ulist.stopRefresh();
+					if (pagenum > 1) {
+						pagenum--;// 失败的页下次重新加载
+					}
 				}
 				break;
 			}

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -296,6 +297,41 @@ public class ListsTest {
 		waitRows(list, 12);
 		assertEquals("2014-09-11 10:00:00", rowText(list, 12, R.id.u_time));
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void aFailedRefreshStopsTheSpinnerOfTheFootprintsGiftsUcoinsAndExchanges() throws Exception {
+		Activity[] screens = { open(MyFootAcitivity.class, "userid", "U1001"), open(UexchangeActivity.class, "userid", "U1001"),
+				open(UserUbiActivity.class, "userid", "U1001"), open(MyExchangeAcitivity.class, "exchangeuserid", "U1001") };
+		int[] lists = { R.id.myfoot_list, R.id.exchangelist, R.id.usercenter_ulist, R.id.user_exchangelist };
+		for (int i = 0; i < screens.length; i++) {
+			final ListView list = (ListView) screens[i].findViewById(lists[i]);
+			idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return rows(list) > 0;
+				}
+			});
+		}
+		TestSupport.server().stop();
+		try {
+			for (int i = 0; i < screens.length; i++) {
+				ListView list = (ListView) screens[i].findViewById(lists[i]);
+				final int toasts = ShadowToast.shownToastCount();
+				for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+					list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0)); // a pull down far enough to refresh
+				}
+				View header = list.findViewById(R.id.xlistview_header_content);
+				assertNotEquals(0, header.getLayoutParams().height);
+				idleUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						return ShadowToast.shownToastCount() > toasts;
+					}
+				});
+				assertEquals(0, header.getLayoutParams().height);
+			}
+		} finally {
+			TestSupport.server();
+		}
 	}
 
 	@Test
