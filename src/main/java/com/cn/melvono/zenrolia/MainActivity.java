@@ -1311,6 +1311,9 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 				searched = false;
 				return;
 			}
+			if (mListener != null) {
+				mListener.onLocationChanged(aLocation);// 显示定位蓝点
+			}
 			geoLat = aLocation.getLatitude();
 			geoLng = aLocation.getLongitude();
 			startPointLat = aLocation.getLatitude();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.example.Model.HomeshufflingModel;
 import com.example.Model.ParklotModel;
 import com.example.Viewpager.ViewFlow;
@@ -491,6 +492,10 @@ public class HomeTest {
 				}
 			});
 			assertEquals(0, lots(home, 0).size());
+			// the my-location layer is given the fix: the map centres on the user
+			LatLng centre = ((MapView) home.findViewById(R.id.map)).getMap().getCameraPosition().target;
+			assertEquals(LAT, centre.latitude, 1e-6);
+			assertEquals(LNG, centre.longitude, 1e-6);
 		} finally {
 			TestSupport.server();
 		}
