@@ -71,7 +71,7 @@ public class WeatherIcon {
 			image.setImageResource(R.drawable.moderate_snow_turned_the_snow);
 		}else if(weathinfo.equals("大雪-暴雪")){
 			image.setImageResource(R.drawable.snow_turned_to_blizzard);
-		}else if(weathinfo.equals("浮沉")){
+		}else if(weathinfo.equals("浮尘")){
 			image.setImageResource(R.drawable.fugitive_dust);
 		}else if(weathinfo.equals("扬沙")){
 			image.setImageResource(R.drawable.micrometeorology);
