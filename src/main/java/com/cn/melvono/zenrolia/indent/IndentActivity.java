@@ -180,6 +180,10 @@ public class IndentActivity extends Activity implements AbsListView.OnScrollList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// the list was emptied above, whatever the answer
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			
 			@Override
@@ -232,6 +236,7 @@ public class IndentActivity extends Activity implements AbsListView.OnScrollList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged(); // rows added before the malformed one
 				}
 			}
 			

@@ -65,9 +65,13 @@ public class IndentAdapter extends BaseAdapter {
 		holder.state.setText(getstate(indent.get(position).get("state")));
 		if(indent.get(position).get("createTime") != null){
 			holder.userTime.setText(indent.get(position).get("createTime"));
+		}else{
+			holder.userTime.setText("");
 		}
 		if(!indent.get(position).get("payMent").equals("null")){
 			holder.payMent.setText(indent.get(position).get("payMent"));
+		}else{
+			holder.payMent.setText("");
 		}
 		holder.depotName.setText(indent.get(position).get("depotName"));
 		

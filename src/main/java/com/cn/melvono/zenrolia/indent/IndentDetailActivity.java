@@ -148,8 +148,10 @@ public class IndentDetailActivity extends Activity{
 							depotAddress.setText(jsonArray.getJSONObject(i).getString("depotAddress"));
 							if(!jsonArray.getJSONObject(i).getString("remark").equals("null")){
 							depotContact.setText(jsonArray.getJSONObject(i).getString("remark"));}
+							if(!jsonArray.getJSONObject(i).getString("latidute").equals("null")
+									&& !jsonArray.getJSONObject(i).getString("longitude").equals("null")){
 							parkgGeoPoint.setLatitudeE6((int)(Double.parseDouble(jsonArray.getJSONObject(i).getString("latidute"))*1E6));
-							parkgGeoPoint.setLongitudeE6((int)(Double.parseDouble(jsonArray.getJSONObject(i).getString("longitude"))*1E6));
+							parkgGeoPoint.setLongitudeE6((int)(Double.parseDouble(jsonArray.getJSONObject(i).getString("longitude"))*1E6));}
 						}
 					}
 					

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -33,6 +34,7 @@ import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
 import static com.cn.melvono.zenrolia.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,26 @@ public class OrdersTest {
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals(IndentDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("BO2", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aFailedTabLeavesNoOrderOfTheOtherAndRowsShowOnlyTheirOwnPayment() throws Exception {
+		Activity orders = Robolectric.buildActivity(IndentActivity.class).setup().get();
+		final ListView list = (ListView) orders.findViewById(R.id.lvP);
+		waitRows(list, 2);
+		// a recycled row of the paid order shows the booked one, which has no payment yet
+		assertEquals("", text(list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list), R.id.indent_payMent));
+
+		synchronized (Server.store()) {
+			Server.store().customers.clear(); // the server now answers 请先登录
+		}
+		tap(orders, R.id.tv2);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(1, list.getChildCount()); // the footer alone
 	}
 
 	@Test
@@ -148,8 +170,14 @@ public class OrdersTest {
 		}
 		assertFalse(cancel.isEnabled());
 
+		synchronized (Server.store()) {
+			// the server sends no place for the park of this one
+			Store.find(Server.store().lots, "ParkingNo", "P005").put("ParkingLat", null);
+		}
 		IndentDetailActivity done = detail("BO1");
 		assertEquals("已完成", text(done.getWindow().getDecorView(), R.id.state));
 		assertFalse(done.findViewById(R.id.titleRight_text).isEnabled());
+		tap(done, R.id.indentdetail_nav);
+		assertNull(shadowOf(done).getNextStartedActivity());
 	}
 }
