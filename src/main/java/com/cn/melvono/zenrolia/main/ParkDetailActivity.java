@@ -428,8 +428,11 @@ public class ParkDetailActivity extends Activity {
 	// 启动算路
 	private void startNavigator() {
 
-		// Both points are given longitude first, in BD09_MC. The end point needs endlat and endlon
-		// set by a successful detail reply, or parseDouble fails.
+		// Both points are given longitude first, in BD09_MC. Until a detail reply has set endlat and
+		// endlon there is no end point, and a tap does nothing.
+		if (endlat == null || endlon == null) {
+			return;
+		}
 		BNaviPoint startNode = new BNaviPoint(BaseApplication.locData.longitude,
 				BaseApplication.locData.latitude, "我的位置",
 				BNaviPoint.CoordinateType.BD09_MC);

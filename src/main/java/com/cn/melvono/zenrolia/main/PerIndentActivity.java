@@ -29,6 +29,8 @@ import com.cn.melvono.zenrolia.wheel.widget.adapters.ArrayWheelAdapter;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.net.ConnectException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +51,7 @@ public class PerIndentActivity extends Activity {
 	private String[] mItems,mItemsNum,items = null;
 	private WheelView dialog_choiceCar;
 	private int connect=0;
+	private int carConnect=0;
 	private boolean def_car = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +175,7 @@ public class PerIndentActivity extends Activity {
 		HttpUtil.post(carListUrl,params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String result) {
-				connect=0;
+				carConnect=0;
 				try {
 					if (result != null) {
 						JSONObject jsonObject=new JSONObject(result);
@@ -216,11 +219,11 @@ public class PerIndentActivity extends Activity {
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
-				if (connect < 3) {
-					connect++;
+				if (carConnect < 3) {
+					carConnect++;
 					getCarList();
 				}else {
-					connect=0;
+					carConnect=0;
 					Toast.makeText(PerIndentActivity.this,"连接失败，请稍后重试~",Toast.LENGTH_LONG).show();
 				}	
 			}
@@ -323,7 +326,9 @@ public class PerIndentActivity extends Activity {
 						@Override
 						public void onFailure(Throwable error,
 								String content) {
-							if (connect < 3) {
+							// Only a request that never reached the server is sent again: after a
+							// timeout the order may already be saved.
+							if (connect < 3 && error instanceof ConnectException) {
 								connect++;
 								perindent();
 							} else {

@@ -216,6 +216,7 @@ public class RegistActivity extends Activity {
 							Toast.makeText(RegistActivity.this, "未获取验证码,请稍候重试~", 500).show();
 							task.cancel(true);
 							phoneNumEditText.setEnabled(true);
+							buttonGet.setText("获取验证码");
 							buttonGet.setClickable(true);
 							buttonGet.setBackgroundResource(R.drawable.bg_green);
 						}
@@ -236,6 +237,7 @@ public class RegistActivity extends Activity {
 					task.cancel(true);
 					phoneNumEditText.setEnabled(true);
 					if(task.isCancelled()){
+						buttonGet.setText("获取验证码");
 						buttonGet.setClickable(true);
 						buttonGet.setBackgroundResource(R.drawable.rounded_green);
 					}

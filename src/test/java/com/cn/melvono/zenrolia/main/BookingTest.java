@@ -19,7 +19,9 @@ import com.cn.melvono.zenrolia.TestSupport;
 import com.cn.melvono.zenrolia.carManager.CarManagerActivity;
 import com.cn.melvono.zenrolia.me.ServiceItemActivity;
 import com.cn.melvono.zenrolia.navigation.BNavigatorActivity;
+import com.cn.melvono.zenrolia.util.HttpUtil;
 import com.cn.melvono.zenrolia.wheel.widget.WheelView;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -130,8 +133,8 @@ public class BookingTest {
 	}
 
 	@Test
-	public void aFailedCodeRequestLetsThePhoneBeCorrected() throws Exception {
-		// the server answers every request of the screen with an error
+	public void failedAnswersLetThePhoneBeCorrectedAndTheParkNavigateNowhere() throws Exception {
+		// the server answers every request of the screens with an error
 		String server = System.getProperty("zenrolia.server");
 		System.setProperty("zenrolia.server", server + "/down");
 		try {
@@ -139,9 +142,57 @@ public class BookingTest {
 			assertFalse(regist.findViewById(R.id.phone_txt).isEnabled());
 			waitToast("连接失败，请稍后重试~");
 			assertTrue(regist.findViewById(R.id.phone_txt).isEnabled());
+
+			ShadowToast.reset();
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkDetailActivity.class).putExtra("id", "P002");
+			Activity detail = Robolectric.buildActivity(ParkDetailActivity.class, intent).setup().get();
+			waitToast("连接失败，请稍后重试~");
+			tap(detail, R.id.detail_daohang);
+			assertNull(shadowOf(detail).getNextStartedActivity());
 		} finally {
 			System.setProperty("zenrolia.server", server);
 		}
+	}
+
+	/** Runs the steps while the server holds every request past the app's timeout, cut to a second. */
+	private static void whileTheServerHangs(Callable<Void> steps) throws Exception {
+		Field field = HttpUtil.class.getDeclaredField("client");
+		field.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+		client.setTimeout(1000);
+		try {
+			synchronized (Server.store()) {
+				steps.call();
+			}
+		} finally {
+			client.setTimeout(15000);
+		}
+	}
+
+	@Test
+	public void answersPastTheTimeoutEndTheCountdownAndBookOnlyOnce() throws Exception {
+		final Activity book = book("K1001", "P001");
+		waitText(book, R.id.car_tv_number);
+		whileTheServerHangs(new Callable<Void>() {
+			public Void call() throws Exception {
+				Activity regist = regist("13800138000");
+				waitToast("连接失败，请稍后重试~");
+				assertEquals("获取验证码", text(regist, R.id.getNum_text));
+
+				ShadowToast.reset();
+				tap(book, R.id.perindent_btn_id);
+				waitToast("连接失败，请稍后重试~");
+				return null;
+			}
+		});
+		// the server saves the order it held, and no second one
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return orders("P001").size() == 2;
+			}
+		});
+		Thread.sleep(500);
+		assertEquals(2, orders("P001").size());
 	}
 
 	private Activity detail(String park) throws Exception {
