@@ -252,7 +252,9 @@ public class MainActivity extends Activity {
 		lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 		// 绑定监听，参数依次为：设备、更新周期(毫秒)、最小位移(米)、监听；两者为0，则随时刷新
-		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,
+		// Updates only after 150 m, so frequent fixes in place don't pull the map back and reload
+		// the parks each time.
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 150,
 				locationListener);
 
 	}
@@ -822,7 +824,7 @@ public class MainActivity extends Activity {
 	public class MySearchListener implements MKSearchListener {
 		@Override
 		public void onGetPoiResult(MKPoiResult res, int type, int error) {
-			if (res != null) {
+			if (error == 0 && res != null && res.getNumPois() > 0) {
 				if (mPoiOverlay != null)
 					mMapView.getOverlays().remove(mPoiOverlay);
 				mPoiOverlay = new PoiOverlay(MainActivity.this, mMapView);
@@ -864,7 +866,10 @@ public class MainActivity extends Activity {
 		@Override
 		public void onGetAddrResult(MKAddrInfo res, int error) {
 			// The city stored here replaces the built-in default used by every later search and
-			// suggestion query.
+			// suggestion query; a failed lookup keeps the one stored.
+			if (error != 0 || res == null) {
+				return;
+			}
 			MKGeocoderAddressComponent geocoderAddressComponent = res.addressComponents;
 			String city = geocoderAddressComponent.city;// 符合条件的城市
 			SharedPreferences.Editor editor = userInfo.edit();

@@ -232,8 +232,11 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Runs even after a parse error, showing whatever the map already holds.
-				ininpopview();
+				// Shown once the map holds every field (price is put last), so not after a first
+				// reply that lacked one.
+				if (detailMap.containsKey("price")) {
+					ininpopview();
+				}
 			}
 			
 			@Override

@@ -86,13 +86,18 @@ public class HubTest {
 	/** The hub, after a fix at the point has reached it. */
 	private MainActivity hub(double lat, double lng) {
 		MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+		fix(lat, lng);
+		return hub;
+	}
+
+	/** A fix of the network provider. */
+	private void fix(double lat, double lng) {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
 		fix.setTime(System.currentTimeMillis());
 		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		lm.simulateLocation(fix);
-		return hub;
 	}
 
 	/** The park markers on the map, in the order of the server's list. */
@@ -142,6 +147,10 @@ public class HubTest {
 		assertTrue(drawn(parks.get(0)).contains("drawable/marker_b"));
 
 		hub.mMapView.getController().setCenter(new GeoPoint(31230416, 121473701));
+		// a fix some metres on leaves the map where the user moved it
+		fix(LAT + 0.0002, LNG);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(31230416, hub.mMapView.getMapCenter().getLatitudeE6());
 		tap(hub, R.id.dingwei_imgbtn);
 		assertEquals(31057929, hub.mMapView.getMapCenter().getLatitudeE6());
 		assertEquals(121241770, hub.mMapView.getMapCenter().getLongitudeE6());
