@@ -79,13 +79,8 @@ public class GifView extends View {
 		int relTime = frame % frameCount;
 		progress = gif.getFrame(relTime);
 		canvas.drawBitmap(progress,drawX,drawY,paint);
-		try {
-			// Blocks the UI thread 150 ms per frame. invalidate then schedules the next draw, so
-			// the loop runs while the view is drawn.
-			Thread.sleep(150L);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		invalidate();
+		// The next frame is drawn 150 ms later, without holding the UI thread, so the loop runs
+		// while the view is drawn.
+		postInvalidateDelayed(150L);
 	}
 }
