@@ -395,13 +395,15 @@ public class ParkDetailActivity extends Activity {
 	private void showShare(boolean silent, String platform,
 			boolean captureView) {
 
-		// The image view's drawable must be a BitmapDrawable at this point, or the cast fails.
-		Bitmap bitmap = ((BitmapDrawable) detail_image.getDrawable())
-				.getBitmap();
+		// Until the photo has loaded there is no bitmap to write out.
+		if (detail_image.getDrawable() instanceof BitmapDrawable) {
+			Bitmap bitmap = ((BitmapDrawable) detail_image.getDrawable())
+					.getBitmap();
 
-		// The shown bitmap is written out first, because setImagePath below points at a fixed
-		// local file.
-		Save2SD.saveMyBitmap(bitmap);
+			// The shown bitmap is written out first, because setImagePath below points at a fixed
+			// local file.
+			Save2SD.saveMyBitmap(bitmap);
+		}
 
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();

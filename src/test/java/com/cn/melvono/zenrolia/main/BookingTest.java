@@ -133,7 +133,7 @@ public class BookingTest {
 	}
 
 	@Test
-	public void failedAnswersLetThePhoneBeCorrectedAndTheParkNavigateNowhere() throws Exception {
+	public void failedAnswersLetThePhoneBeCorrectedAndTheParkShareButNotNavigate() throws Exception {
 		// the server answers every request of the screens with an error
 		String server = System.getProperty("zenrolia.server");
 		System.setProperty("zenrolia.server", server + "/down");
@@ -149,6 +149,9 @@ public class BookingTest {
 			waitToast("连接失败，请稍后重试~");
 			tap(detail, R.id.detail_daohang);
 			assertNull(shadowOf(detail).getNextStartedActivity());
+			// sharing a park whose photo never came
+			tap(detail, R.id.detail_share);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			System.setProperty("zenrolia.server", server);
 		}
