@@ -395,13 +395,15 @@ public class ParkDetailActivity extends Activity {
 	private void showShare(boolean silent, String platform,
 			boolean captureView) {
 
-		// The image view's drawable must be a BitmapDrawable at this point, or the cast fails.
-		Bitmap bitmap = ((BitmapDrawable) detail_image.getDrawable())
-				.getBitmap();
+		// Until the photo has loaded there is no bitmap to write out.
+		if (detail_image.getDrawable() instanceof BitmapDrawable) {
+			Bitmap bitmap = ((BitmapDrawable) detail_image.getDrawable())
+					.getBitmap();
 
-		// The shown bitmap is written out first, because setImagePath below points at a fixed
-		// local file.
-		Save2SD.saveMyBitmap(bitmap);
+			// The shown bitmap is written out first, because setImagePath below points at a fixed
+			// local file.
+			Save2SD.saveMyBitmap(bitmap);
+		}
 
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
@@ -428,8 +430,11 @@ public class ParkDetailActivity extends Activity {
 	// 启动算路
 	private void startNavigator() {
 
-		// Both points are given longitude first, in BD09_MC. The end point needs endlat and endlon
-		// set by a successful detail reply, or parseDouble fails.
+		// Both points are given longitude first, in BD09_MC. Until a detail reply has set endlat and
+		// endlon there is no end point, and a tap does nothing.
+		if (endlat == null || endlon == null) {
+			return;
+		}
 		BNaviPoint startNode = new BNaviPoint(BaseApplication.locData.longitude,
 				BaseApplication.locData.latitude, "我的位置",
 				BNaviPoint.CoordinateType.BD09_MC);
