@@ -130,9 +130,14 @@ public class MessageActivity extends Activity implements AbsListView.OnScrollLis
 		params.put("customerId", userInfo.getString("customerId", null));
 		params.put("type", Type);
 		params.put("pageNo", pageNum + "");
+		// A reply for the tab the user has left is dropped.
+		final String type = Type;
 		HttpUtil.post(getMessageUrl, params, new AsyncHttpResponseHandler() {
 
 			public void onSuccess(String result) {
+				if (!type.equals(Type)) {
+					return;
+				}
 				connect = 0;
 				WaitingView.cancelProgress();
 				try {
@@ -171,11 +176,18 @@ public class MessageActivity extends Activity implements AbsListView.OnScrollLis
 			}
 
 			public void onFailure(Throwable error, String content) {
+				if (!type.equals(Type)) {
+					return;
+				}
 				if (connect < 3) {
 					connect += 1;
 					getData();
 				} else {
 					connect = 0;
+					// The failed page is asked for again on the next scroll.
+					if (pageNum > 1) {
+						pageNum--;
+					}
 					Toast.makeText(MessageActivity.this, "连接失败，请稍后重试~", 1).show();
 					WaitingView.cancelProgress();
 				}

@@ -71,8 +71,8 @@ public class MeTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void messagesPageThroughOrderMessagesAndSwitchToFeatured() throws Exception {
+	/** Ten more order messages for K1001: two pages in all. */
+	private static void orderMessages() {
 		synchronized (Server.store()) {
 			for (int i = 0; i < 10; i++) {
 				JSONObject m = new JSONObject();
@@ -84,13 +84,24 @@ public class MeTest {
 				Server.store().messages.add(m);
 			}
 		}
+	}
+
+	@Test
+	public void messagesPageThroughOrderMessagesAndSwitchToFeatured() throws Exception {
+		orderMessages();
 		final MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		final ListView list = (ListView) messages.findViewById(R.id.lvM);
 		idleUntil(() -> messages.list.size() == 10);
 		assertEquals("预订成功", row(list, 0, R.id.message_title));
 		assertEquals("您已预订松江新城广场停车场，车牌沪A12345", row(list, 0, R.id.message_text));
 
+		// the second page fails while the server is down, and the next scroll loads it
+		TestSupport.server().stop();
 		messages.onScroll(list, 1, 10, 11);
+		messages.onScrollStateChanged(list, ListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idleUntil(() -> "连接失败，请稍后重试~".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.server();
+		orderMessages();
 		messages.onScrollStateChanged(list, ListView.OnScrollListener.SCROLL_STATE_IDLE);
 		idleUntil(() -> messages.list.size() == 11);
 		assertEquals("订单0", row(list, 10, R.id.message_title));
@@ -99,6 +110,20 @@ public class MeTest {
 		idleUntil(() -> messages.list.size() == 2);
 		assertEquals("新用户停车优惠", row(list, 0, R.id.message_title));
 		assertEquals("人民广场停车场开放预约", row(list, 1, R.id.message_title));
+	}
+
+	@Test
+	public void aLateReplyForTheTabLeftIsDropped() throws Exception {
+		final MessageActivity messages;
+		synchronized (Server.store()) { // the replies wait until both tabs have asked
+			messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+			tap(messages, R.id.tv2);
+		}
+		idleUntil(() -> messages.list.size() >= 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, messages.list.size());
+		assertEquals("新用户停车优惠", messages.list.get(0).getTitle());
 	}
 
 	private static double[] sorted(double[] values) {
