@@ -14,6 +14,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.map.MapController;
 import com.baidu.mapapi.map.MapView;
@@ -62,6 +63,7 @@ public class ChoiceActivity extends Activity {
      private void initview(){
     	BaseApplication app = (BaseApplication)this.getApplication();
  		if (app.mBMapManager == null) {
+ 			app.mBMapManager = new BMapManager(getApplicationContext());
  			app.mBMapManager.init(new BaseApplication.MyGeneralListener());
  		}
  		setContentView(R.layout.choice_layout);

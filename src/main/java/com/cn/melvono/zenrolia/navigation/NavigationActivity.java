@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
@@ -89,6 +90,7 @@ public class NavigationActivity extends Activity{
     private void initview(){
     	BaseApplication app = (BaseApplication)this.getApplication();
 		if (app.mBMapManager == null) {
+			app.mBMapManager = new BMapManager(getApplicationContext());
 			app.mBMapManager.init(new BaseApplication.MyGeneralListener());
 		}
 		mMKSearch = new MKSearch();
@@ -222,9 +224,9 @@ public class NavigationActivity extends Activity{
 		// The start point uses degrees from BaseApplication.locData. The end point turns
 		// microdegrees back into degrees, so 31230400 / 1e6 = 31.2304.
 		BNaviPoint startPoint = new BNaviPoint(BaseApplication.locData.longitude, BaseApplication.locData.latitude, "我的位置",  
-		BNaviPoint.CoordinateType.BD09_MC); 
+		BNaviPoint.CoordinateType.BD09LL); 
 		BNaviPoint endPoint = new BNaviPoint((double) desGeoPoint.getLongitudeE6()/1e6, (double)desGeoPoint.getLatitudeE6()/1e6, 
-		desString, BNaviPoint.CoordinateType.BD09_MC); 
+		desString, BNaviPoint.CoordinateType.BD09LL); 
 		BaiduNaviManager.getInstance().launchNavigator(this, startPoint, endPoint, 2,  true, 1,
 		new BaiduNaviManager.OnStartNavigationListener() { 
 		
@@ -281,7 +283,7 @@ public class NavigationActivity extends Activity{
 
 		@Override
 		public void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
-			  if (arg0 == null) {
+			  if (arg2 != 0 || arg0 == null || arg0.getAllPoi() == null || arg0.getAllPoi().isEmpty()) {
 	                Toast.makeText(NavigationActivity.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
 	                return;
 	            }else {

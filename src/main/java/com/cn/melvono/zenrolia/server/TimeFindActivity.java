@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.MapController;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.PoiOverlay;
@@ -142,6 +143,7 @@ public class TimeFindActivity extends Activity {
     private void initmap(){
     	app = (BaseApplication)this.getApplication();
 		if(app.mBMapManager == null){
+			app.mBMapManager = new BMapManager(getApplicationContext());
 			app.mBMapManager.init(new BaseApplication.MyGeneralListener());
 	    }
 		mMapView = (MapView)findViewById(R.id.timemapView);

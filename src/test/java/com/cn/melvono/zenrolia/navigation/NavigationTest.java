@@ -63,6 +63,7 @@ public class NavigationTest {
 		assertEquals("外滩", to.getStringExtra("end_name"));
 		assertEquals(31.2402, to.getDoubleExtra("end_lat", 0), 1e-6);
 		assertEquals(121.241770, to.getDoubleExtra("start_lon", 0), 1e-6);
+		assertEquals("degrees, not Mercator metres", "BD09LL", to.getStringExtra("coordinate_type"));
 
 		NavigationActivity again = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		ListView history = (ListView) again.findViewById(R.id.lvN);
