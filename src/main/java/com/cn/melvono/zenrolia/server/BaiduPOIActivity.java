@@ -271,6 +271,7 @@ public class BaiduPOIActivity extends Activity {
 	@Override
 	protected void onResume() {
 		mMapView.onResume(); // MapView的生命周期与Activity同步，当activity挂起时需调用MapView.onPause()
+		mLocClient.start();
 		super.onResume();
 	}
 
@@ -280,7 +281,7 @@ public class BaiduPOIActivity extends Activity {
 		mMapView.onPause(); // MapView的生命周期与Activity同步，当activity挂起时需调用
 							// MapView.onPause()
 		isfirstin = false;
-		// Location updates stop while paused.
+		// Location updates stop while paused; onResume starts them again.
 		mLocClient.stop();
 		super.onPause();
 	}

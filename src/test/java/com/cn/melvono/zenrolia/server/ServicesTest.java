@@ -1,8 +1,12 @@
 package com.cn.melvono.zenrolia.server;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -128,5 +135,23 @@ public class ServicesTest {
 		idleUntil(() -> texts(beauty.mMapView, new ArrayList<String>()).contains("车之美汽车美容"));
 		assertTrue(texts(beauty.mMapView, new ArrayList<String>()).contains("洗车坊汽车美容"));
 		assertTrue(!texts(beauty.mMapView, new ArrayList<String>()).contains("黄浦汽车美容中心"));
+	}
+
+	@Test
+	public void aNearbyMapLeftAndReturnedToLocatesAtTheNewFix() throws Exception {
+		ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE));
+		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ActivityController<BaiduPOIActivity> gas = Robolectric.buildActivity(BaiduPOIActivity.class,
+				new Intent().putExtra("titleName", "加油站")).setup();
+		gas.pause().resume();
+		Location moved = new Location(LocationManager.NETWORK_PROVIDER);
+		moved.setLatitude(31.0605);
+		moved.setLongitude(121.2452);
+		moved.setTime(System.currentTimeMillis());
+		lm.simulateLocation(moved);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(gas.get(), R.id.dingwei_imgbtn);
+		assertEquals(31060500, gas.get().mMapView.getMapCenter().getLatitudeE6());
 	}
 }
