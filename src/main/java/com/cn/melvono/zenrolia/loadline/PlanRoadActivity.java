@@ -130,8 +130,8 @@ public class PlanRoadActivity extends Activity {
 		@Override
 		public void onGetDrivingRouteResult(
 				com.baidu.mapapi.search.MKDrivingRouteResult result, int error) {
-			// Failure is detected only from a null result; the error code is not read.
-			if (result == null) {
+			// A nonzero error code or a null result is a failure.
+			if (error != 0 || result == null) {
 				Toast.makeText(PlanRoadActivity.this, "抱歉，路线规划失败!",
 						Toast.LENGTH_LONG).show();
 			} else {

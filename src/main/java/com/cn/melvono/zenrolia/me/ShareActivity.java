@@ -245,6 +245,9 @@ public class ShareActivity extends Activity {
 
 		@Override
 		public void onGetAddrResult(MKAddrInfo result, int error) {
+			if (error != 0) {
+				return;
+			}
 			MKGeocoderAddressComponent kk = result.addressComponents;
 			Address = kk.city + kk.district + kk.province + kk.street
 					+ kk.streetNumber;

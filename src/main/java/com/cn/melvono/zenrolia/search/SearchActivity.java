@@ -369,11 +369,11 @@ public class SearchActivity extends Activity {
 			// Only the first POI is used. Coordinates are E6 integers sent as strings, e.g.
 			// latitude 31.23 becomes "31230000". resultCode is also passed on as a string, e.g.
 			// "1".
-			if (res != null) {
+			if (arg2 == 0 && res != null && res.getAllPoi() != null && !res.getAllPoi().isEmpty()) {
 				intent = new Intent(SearchActivity.this, RoadLineActivity.class);
 				intent.putExtra("back", true);
 				intent.putExtra("name", ((MKPoiInfo) res.getAllPoi().get(0)).name);
-				intent.putExtra("address",((MKPoiInfo) res.getAllPoi().get(0)).name);
+				intent.putExtra("address",((MKPoiInfo) res.getAllPoi().get(0)).address);
 				intent.putExtra("lat", ((MKPoiInfo) res.getAllPoi().get(0)).pt
 								.getLatitudeE6() + "");
 				intent.putExtra("lon", ((MKPoiInfo) res.getAllPoi().get(0)).pt

@@ -48,7 +48,7 @@ public class SureActivity extends Activity {
 	/**
 	 * @ IvarMapView 地图内容
 	 */
-	private static MapView mMapView;
+	private MapView mMapView;
 
 	public MapController mMapController;
 
@@ -111,6 +111,12 @@ public class SureActivity extends Activity {
 		mMKSearch.poiSearchInCity(userInfo.getString("city", "上海"),
 				mSearchString);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.destroy();
+		super.onDestroy();
 	}
 
 	/**
@@ -329,7 +335,7 @@ public class SureActivity extends Activity {
 						intent.putExtra("name", detailMap.get("name")
 								.toString());
 						intent.putExtra("lat", detailMap.get("lat").toString());
-						intent.putExtra("lat", detailMap.get("lon").toString());
+						intent.putExtra("lon", detailMap.get("lon").toString());
 					}
 				}
 			};

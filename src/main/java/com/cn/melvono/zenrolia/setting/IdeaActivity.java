@@ -130,6 +130,7 @@ public class IdeaActivity extends Activity implements OnClickListener{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(IdeaActivity.this, "提交失败,请稍候重试!",Toast.LENGTH_SHORT).show();
 					}
 					
 				}
