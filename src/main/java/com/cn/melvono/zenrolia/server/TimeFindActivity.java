@@ -221,8 +221,8 @@ public class TimeFindActivity extends Activity {
 
         @Override
         public void onGetWalkingRouteResult(MKWalkingRouteResult result, int arg1) {
-        	// A null result is the only failure case handled here.
-        	if (result == null) {
+        	// A nonzero error code or a null result is a failure.
+        	if (arg1 != 0 || result == null) {
                 Toast.makeText(TimeFindActivity.this, "抱歉，路线规划失败!",Toast.LENGTH_LONG).show();
             } else {
                 RouteOverlay routeOverlay = new RouteOverlay(TimeFindActivity.this, mMapView);
