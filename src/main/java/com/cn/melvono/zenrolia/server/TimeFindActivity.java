@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.MapController;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.PoiOverlay;
@@ -142,6 +143,7 @@ public class TimeFindActivity extends Activity {
     private void initmap(){
     	app = (BaseApplication)this.getApplication();
 		if(app.mBMapManager == null){
+			app.mBMapManager = new BMapManager(getApplicationContext());
 			app.mBMapManager.init(new BaseApplication.MyGeneralListener());
 	    }
 		mMapView = (MapView)findViewById(R.id.timemapView);
@@ -219,8 +221,8 @@ public class TimeFindActivity extends Activity {
 
         @Override
         public void onGetWalkingRouteResult(MKWalkingRouteResult result, int arg1) {
-        	// A null result is the only failure case handled here.
-        	if (result == null) {
+        	// A nonzero error code or a null result is a failure.
+        	if (arg1 != 0 || result == null) {
                 Toast.makeText(TimeFindActivity.this, "抱歉，路线规划失败!",Toast.LENGTH_LONG).show();
             } else {
                 RouteOverlay routeOverlay = new RouteOverlay(TimeFindActivity.this, mMapView);
