@@ -173,7 +173,8 @@ public class InvoiceInfoActivity extends Activity implements View.OnClickListene
 				failure = ger.getResult();
 				
 				Toast.makeText(getApplicationContext(), failure, 0).show();
-				finish();
+				if (ger.getCode().equals("1"))
+					finish();
 				Log.d("123", ger.getResult());
 
 			} catch (Exception e) {

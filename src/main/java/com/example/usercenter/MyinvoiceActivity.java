@@ -129,6 +129,7 @@ public class MyinvoiceActivity extends Activity implements XListView.IXListViewL
 		@Override
 		public void handleMessage(Message msg) {
 			progress.setVisibility(View.GONE);
+			failure = "加载失败";
 			try {
 				myinvoicelist.setPullLoadEnable(true);
 				NetResult ger = FastJsonUtil.parseObject(result,
@@ -158,6 +159,8 @@ public class MyinvoiceActivity extends Activity implements XListView.IXListViewL
 				Toast.makeText(getApplicationContext(), failure,
 						Toast.LENGTH_SHORT).show();
 				myinvoicelist.setPullLoadEnable(false);
+				myinvoicelist.stopLoadMore();
+				myinvoicelist.stopRefresh();
 			}
 		};
 	};

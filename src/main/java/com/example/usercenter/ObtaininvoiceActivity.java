@@ -70,23 +70,27 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			mybillBar.setVisibility(View.GONE);
+			failure = "加载失败";
 			try {
 				obtaininvoicelist.setPullLoadEnable(true);
 				NetResult ger = FastJsonUtil.parseObject(result, NetResult.class);
 				// The server's Result text becomes the toast if the array parse below throws. If
-				// the outer parse fails, the previous text is shown.
+				// the outer parse fails, the default text is shown.
 				failure = ger.getResult();
 				List<MybillModel> mlist = FastJsonUtil.parseArray(ger.getResult(), MybillModel.class);
-				// Page 1 replaces the rows and later pages append to them.
-				if(pagenum ==1)
+				// Page 1 replaces the rows and their selection; later pages append to them.
+				if(pagenum ==1){
 					arraylist.clear();
+					pricenum = 0;
+					order.clear();
+				}
 				// A page with fewer than 10 rows is treated as the last, so load-more is turned
 				// off.
 				if(mlist.size()<10)
 					obtaininvoicelist.setPullLoadEnable(false);
 				arraylist.addAll(mlist);
-				for(int i = 0; i<arraylist.size();i++){
-					arraylist.get(i).setIschecked(false);
+				for(int i = 0; i<mlist.size();i++){
+					mlist.get(i).setIschecked(false);
 				}
 				madapter.notifyDataSetChanged();
 				obtaininvoicelist.stopLoadMore();
@@ -94,6 +98,8 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), failure, 0).show();
 				obtaininvoicelist.setPullLoadEnable(false);
+				obtaininvoicelist.stopLoadMore();
+				obtaininvoicelist.stopRefresh();
 			}			
 		}
 	};
@@ -167,9 +173,10 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 	{
 		super.onResume();
 		// The selection is reset and init() runs again, so each return to this screen rebuilds the
-		// list and adapter and fetches page pagenum.
+		// list and adapter and fetches page 1.
 		pricenum = 0;
 		order.clear();
+		pagenum = 1;
 		init();
 	}
 	private void loadorder()
