@@ -85,6 +85,7 @@ public class CommentsActivity extends Activity implements XListView.IXListViewLi
 			switch (msg.what) {
 			case 0:
 				comments_bar.setVisibility(View.GONE);
+				failure = "加载失败";
 				try {
 				comments_list.setPullLoadEnable(true);
 				NetResult ger = FastJsonUtil.parseObject(result, NetResult.class);
@@ -109,6 +110,8 @@ public class CommentsActivity extends Activity implements XListView.IXListViewLi
 				}catch (Exception e) {
 					Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 					comments_list.setPullLoadEnable(false);
+					comments_list.stopLoadMore();
+					comments_list.stopRefresh();
 				}
 				break;
 			case 1:

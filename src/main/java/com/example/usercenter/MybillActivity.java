@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn.melvono.zenrolia.R;
 import com.example.Model.MybillModel;
@@ -254,6 +255,7 @@ public class MybillActivity extends Activity implements View.OnClickListener, XL
 		@Override
 		public void handleMessage(Message msg) {
 			mybillBar.setVisibility(View.GONE);
+			failure = "加载失败";
 			try {
 				// Load-more is turned on at the start of every response and turned off below when
 				// the page has fewer than 10 items, which is taken as the last page.
@@ -274,7 +276,10 @@ public class MybillActivity extends Activity implements View.OnClickListener, XL
 				mybilllist.stopLoadMore();
 				mybilllist.stopRefresh();
 			} catch (Exception e) {  
+				Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 				mybilllist.setPullLoadEnable(false);
+				mybilllist.stopLoadMore();
+				mybilllist.stopRefresh();
 			}
 		};
 	};

@@ -61,8 +61,8 @@ public class ParklotActivity extends Activity implements XListView.IXListViewLis
 	private String userid=null;
 	private String result=null;
 	/**
-	 * Toast text on failure. It is replaced by the server's result string once a response parses,
-	 * so later failures can show that text instead.
+	 * Toast text on failure. Each response resets it, then replaces it by the server's result
+	 * string once the response parses, so a result that is no list shows that text instead.
 	 */
 	private String failure="加载失败";
 	
@@ -178,6 +178,7 @@ public class ParklotActivity extends Activity implements XListView.IXListViewLis
 		public void handleMessage(Message msg) {
 			lotprobar.setVisibility(View.GONE);
 			mlist = null;
+			failure="加载失败";
 			try {
 				lotlist.setPullLoadEnable(true);
 				NetResult ger=FastJsonUtil.parseObject(result, NetResult.class);
@@ -205,6 +206,8 @@ public class ParklotActivity extends Activity implements XListView.IXListViewLis
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(),failure , Toast.LENGTH_SHORT).show();
 				lotlist.setPullLoadEnable(false);
+				lotlist.stopLoadMore();
+				lotlist.stopRefresh();
 			}
 		};
 	};
@@ -245,6 +248,7 @@ public class ParklotActivity extends Activity implements XListView.IXListViewLis
 	@Override
 	public void onRefresh() {
 		lotmodel.clear();
+		lotadapter.notifyDataSetChanged();
 		loadparklot();
 	}
 	

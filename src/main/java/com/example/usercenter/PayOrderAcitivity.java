@@ -131,6 +131,7 @@ public class PayOrderAcitivity extends Activity implements XListView.IXListViewL
 		@Override
 		public void handleMessage(Message msg) {
 			mybillBar.setVisibility(View.GONE);
+			failure="加载失败";
 			try {
 				// Re-enabled first so that a full page leaves loading on. The checks below may
 				// turn it off.
@@ -157,6 +158,8 @@ public class PayOrderAcitivity extends Activity implements XListView.IXListViewL
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(),failure , Toast.LENGTH_SHORT).show();
 				mybilllist.setPullLoadEnable(false);
+				mybilllist.stopLoadMore();
+				mybilllist.stopRefresh();
 			}
 		};
 	};

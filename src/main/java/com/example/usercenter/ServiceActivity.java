@@ -125,6 +125,7 @@ public class ServiceActivity extends Activity implements XListView.IXListViewLis
 	Handler hd = new Handler(){
 		public void handleMessage(Message msg) {
 			serprobar.setVisibility(View.GONE);
+			failure = "加载失败";
 			try{
 				serlist.setPullLoadEnable(true);
 				// failure takes the server's result field before it is parsed as a list. If that
@@ -143,15 +144,17 @@ public class ServiceActivity extends Activity implements XListView.IXListViewLis
 			}catch(Exception e){
 				Toast.makeText(getApplicationContext(), failure, 0).show();
 				serlist.setPullLoadEnable(false);
+				serlist.stopLoadMore();
+				serlist.stopRefresh();
 				
 			}
 		};
 	};
 	@Override
 	public void onRefresh() {
-		// Clearing first makes a refresh replace the rows instead of appending. The adapter only
-		// sees the change when hd calls notifyDataSetChanged.
+		// Clearing first makes a refresh replace the rows instead of appending.
 		sermodel.clear();
+		seradapter.notifyDataSetChanged();
 		loadservice();
 	}
 	@Override

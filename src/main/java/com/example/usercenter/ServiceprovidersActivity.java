@@ -190,6 +190,7 @@ public class ServiceprovidersActivity extends Activity implements
 	Handler hd = new Handler() {
 		public void handleMessage(Message msg) {
 			serviderprobar.setVisibility(View.GONE);
+			failure = "加载失败";
 			try {
 				providerlist.setPullLoadEnable(true);
 				NetResult ger = FastJsonUtil.parseObject(result,
@@ -214,6 +215,8 @@ public class ServiceprovidersActivity extends Activity implements
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), failure, 0).show();
 				providerlist.setPullLoadEnable(false);
+				providerlist.stopLoadMore();
+				providerlist.stopRefresh();
 			}
 		};
 	};

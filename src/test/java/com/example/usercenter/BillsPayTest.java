@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
 import static com.cn.melvono.zenrolia.TestSupport.tap;
 import static com.example.usercenter.BillsTest.click;
+import static com.example.usercenter.BillsTest.failedRefreshesStop;
 import static com.example.usercenter.BillsTest.open;
 import static com.example.usercenter.BillsTest.order;
 import static com.example.usercenter.BillsTest.rows;
@@ -59,6 +60,12 @@ public class BillsPayTest {
 		assertEquals("已开票", text(list.getChildAt(1), R.id.mybill_state));
 		filter(bills, R.id.menu2);
 		rows(bills, R.id.mybill_list, 3);
+	}
+
+	@Test
+	public void aFailedRefreshSaysSoAndStops() throws Exception {
+		failedRefreshesStop(rows(open(MybillActivity.class, new Intent()), R.id.mybill_list, 4),
+				rows(open(PayOrderAcitivity.class, new Intent().putExtra("userid", "U1001")), R.id.order_paylist, 1));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.cn.melvono.zenrolia.MainActivity;
 import com.cn.melvono.zenrolia.R;
 import com.cn.melvono.zenrolia.TestSupport;
 import com.example.Model.ParklotModel;
+import com.example.listreplace.XListView;
 import com.example.map.MapnavigationActivity;
 import com.example.utils.PreferenceUtils;
 
@@ -34,6 +35,7 @@ import backend.Server;
 
 import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
 import static com.cn.melvono.zenrolia.TestSupport.tap;
+import static com.example.usercenter.BillsTest.failedRefreshesStop;
 import static com.example.usercenter.LotsTest.lot;
 import static com.example.usercenter.LotsTest.open;
 import static com.example.usercenter.LotsTest.row;
@@ -99,6 +101,7 @@ public class LotsHomeTest {
 		assertEquals("P002", ((ParklotModel) open.getSerializableExtra("parkinfo")).getParkingNo());
 		assertEquals("ZW1001", open.getStringExtra("code"));
 		assertEquals("U1001", open.getStringExtra("userid"));
+		failedRefreshesStop((XListView) lots);
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.example.Model.ParklotModel;
 import com.example.gridview.MyGorudView;
 import com.example.gridview.MyPhotoAlbumActivity;
 import com.example.http.Posthttp;
+import com.example.listreplace.XListView;
 import com.example.loadinterface.Loadurl;
 import com.example.net.NetResult;
 import com.example.utils.PreferenceUtils;
@@ -48,6 +49,7 @@ import backend.Store;
 
 import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
 import static com.cn.melvono.zenrolia.TestSupport.tap;
+import static com.example.usercenter.BillsTest.failedRefreshesStop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +119,7 @@ public class LotsTest {
 		assertEquals("张伟", row(list, 0, R.id.parkcomment_name));
 		assertEquals("刚刚", row(list, 0, R.id.parkcommtents_time));
 		assertEquals("", text(comments, R.id.release_prakcomments));
+		failedRefreshesStop((XListView) list);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.melvono.zenrolia.R;
+import com.example.listreplace.XListView;
 import com.example.map.MapnavigationActivity;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.concurrent.Callable;
 
 import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
+import static com.example.usercenter.BillsTest.failedRefreshesStop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +78,17 @@ public class ServicesTest {
 			assertEquals(BeautyGasActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(types[position - 1], next.getStringExtra("type"));
 		}
+	}
+
+	@Test
+	public void aFailedRefreshSaysSoAndStops() throws Exception {
+		ListView categories = (ListView) Robolectric.buildActivity(ServiceActivity.class).setup().get().findViewById(R.id.service_list);
+		idleUntil(rows(categories, 6));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceprovidersActivity.class).putExtra("parentid", "SC2");
+		ListView providers = (ListView) Robolectric.buildActivity(ServiceprovidersActivity.class, intent).setup().get()
+				.findViewById(R.id.service_provider_list);
+		idleUntil(rows(providers, 4));
+		failedRefreshesStop((XListView) categories, (XListView) providers);
 	}
 
 	@Test
