@@ -138,11 +138,12 @@ public class MyPreOrderActivity extends Activity implements
 									json.getString("Result"), Toast.LENGTH_SHORT)
 									.show();
 						}
-						// Success and failure both end the refresh and load-more states, turn off
-						// pull-to-load-more and hide the progress bar.
+						// Success and failure both end the refresh and load-more states and hide the
+						// progress bar. Load-more stays on only while every page so far came full (10
+						// rows), so a short page or an error turns it off.
 						xListView.stopLoadMore();
 						xListView.stopRefresh();
-						xListView.setPullLoadEnable(false);
+						xListView.setPullLoadEnable(contentList.size() == PageNum * 10);
 						my_bar.setVisibility(View.GONE);
 					}
 				});

@@ -177,6 +177,22 @@ public class LotsHomeTest {
 		assertEquals("37", stored(Server.store().lots, "ParkingNo", "P001").getString("ParkingIdleNum"));
 	}
 
+	@Test
+	public void reservationsLoadTheirNextPage() throws Exception {
+		synchronized (Server.store()) {
+			for (int i = 0; i < 10; i++) {
+				JSONObject copy = (JSONObject) stored(Server.store().orders, "OrderNo", "O1005").clone();
+				copy.put("OrderNo", "O20" + i);
+				Server.store().orders.add(copy);
+			}
+		}
+		MyPreOrderActivity mine = Robolectric.buildActivity(MyPreOrderActivity.class).setup().get();
+		final ListView list = (ListView) mine.findViewById(R.id.mypreoder_list);
+		idleUntil(() -> rows(list).getCount() == 10);
+		list.getAdapter().getView(11, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		idleUntil(() -> rows(list).getCount() == 11);
+	}
+
 	/** Types the keyword in the search box and picks the first tip, as the user would. */
 	private static SearchActivity search(String keyword) throws Exception {
 		SearchActivity search = open(SearchActivity.class, new Intent().putExtra("userid", "U1001").putExtra("code", "ZW1001"));
