@@ -265,6 +265,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	// 下载apk文件
 	private void downloadApk() {
 		// 启动新线程下载软件
+		cancelUpdate = false;
 		new downloadApkThread().start();
 	}
 

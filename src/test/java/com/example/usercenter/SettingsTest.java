@@ -128,6 +128,24 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("file://" + saved.getPath(), install.getDataString());
 		assertArrayEquals(Server.class.getResourceAsStream("installer.apk").readAllBytes(), Files.readAllBytes(saved.toPath()));
+
+		// a cancelled download doesn't stop the next one
+		download(settings).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(settings).clearNextStartedActivities();
+		download(settings);
+		idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
+	}
+
+	/** 检查更新, then 更新 on the offer: the download's dialog. */
+	private static AlertDialog download(Activity settings) throws Exception {
+		ShadowAlertDialog.reset();
+		tap(settings, R.id.check);
+		idleUntil(alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
