@@ -186,7 +186,8 @@ public class MyPhotoAlbumActivity extends Activity implements View.OnClickListen
 
 				@Override
 				protected void onPostExecute(Bitmap bm) {
-					if (bm != null)
+					// A tile recycled for another position meanwhile keeps that position's picture.
+					if (bm != null && ((View) iView.getTag()).getTag().equals(arg0))
 						iView.setImageBitmap(bm);
 				}
 			}.execute();
@@ -271,6 +272,7 @@ public class MyPhotoAlbumActivity extends Activity implements View.OnClickListen
 						}
 						cursor.moveToNext();
 					}
+					cursor.close();
 				}
 				return mlist;
 			}

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,16 +127,7 @@ public class LotsTest {
 
 	@Test
 	public void errorReportSendsTheReasonsAnAlbumPhotoAndTheLotsPlace() throws Exception {
-		// a camera picture on the phone, as the media store lists it
-		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.jpg");
-		photo.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		out.close();
-		ContentValues media = new ContentValues();
-		media.put(MediaStore.Images.Media.DISPLAY_NAME, "p1.jpg");
-		media.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+		photo("p1.jpg");
 
 		ParklotModel lot = lot("P002");
 		ErrorActivity error = open(ErrorActivity.class, new Intent().putExtra("userid", "U1001").putExtra("parkerrorno", "P002")
@@ -167,6 +161,41 @@ public class LotsTest {
 		assertEquals(121.2392, Double.parseDouble(sent.getString("Lng")), 1e-6);
 		byte[] jpeg = Base64.decode(sent.getString("img"), Base64.DEFAULT);
 		assertEquals("ffd8", String.format("%02x%02x", jpeg[0], jpeg[1]));
+	}
+
+	/** A camera picture on the phone, as the media store lists it. */
+	private static void photo(String name) throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+		photo.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+		out.close();
+		ContentValues media = new ContentValues();
+		media.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		media.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+	}
+
+	@Test
+	public void anAlbumTileScrolledToAnotherPictureShowsThatOne() throws Exception {
+		photo("p1.jpg");
+		photo("p2.jpg");
+		MyPhotoAlbumActivity album = open(MyPhotoAlbumActivity.class, new Intent());
+		final GridView photos = (GridView) album.findViewById(R.id.album_gridview);
+		idleUntil(() -> photos.getAdapter().getCount() == 2);
+		// the tile of the first picture is reused for the second before the first has loaded
+		View tile = photos.getAdapter().getView(0, null, photos);
+		photos.getAdapter().getView(1, tile, photos);
+		Thread.sleep(300);
+		ImageView shown = (ImageView) tile.findViewById(R.id.itmes_photo);
+		String from = null;
+		// after each load's answer, the tile shows the placeholder or the second picture
+		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			from = shadowOf(((BitmapDrawable) shown.getDrawable()).getBitmap()).getCreatedFromPath();
+			assertTrue(from == null || from.equals(photos.getAdapter().getItem(1)));
+		}
+		assertEquals(photos.getAdapter().getItem(1), from);
 	}
 
 	@Test
