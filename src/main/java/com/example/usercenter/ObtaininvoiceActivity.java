@@ -78,19 +78,17 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 				// the outer parse fails, the default text is shown.
 				failure = ger.getResult();
 				List<MybillModel> mlist = FastJsonUtil.parseArray(ger.getResult(), MybillModel.class);
-				// Page 1 replaces the rows and their selection; later pages append to them.
-				if(pagenum ==1){
+				// Page 1 replaces the rows and later pages append to them.
+				if(pagenum ==1)
 					arraylist.clear();
-					pricenum = 0;
-					order.clear();
-				}
 				// A page with fewer than 10 rows is treated as the last, so load-more is turned
 				// off.
 				if(mlist.size()<10)
 					obtaininvoicelist.setPullLoadEnable(false);
 				arraylist.addAll(mlist);
-				for(int i = 0; i<mlist.size();i++){
-					mlist.get(i).setIschecked(false);
+				// Each row shows whether the selection (pricenum, order) holds it.
+				for(int i = 0; i<arraylist.size();i++){
+					arraylist.get(i).setIschecked(order.contains(arraylist.get(i).getOrderNo()));
 				}
 				madapter.notifyDataSetChanged();
 				obtaininvoicelist.stopLoadMore();
