@@ -70,11 +70,12 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			mybillBar.setVisibility(View.GONE);
+			failure = "加载失败";
 			try {
 				obtaininvoicelist.setPullLoadEnable(true);
 				NetResult ger = FastJsonUtil.parseObject(result, NetResult.class);
 				// The server's Result text becomes the toast if the array parse below throws. If
-				// the outer parse fails, the previous text is shown.
+				// the outer parse fails, the default text is shown.
 				failure = ger.getResult();
 				List<MybillModel> mlist = FastJsonUtil.parseArray(ger.getResult(), MybillModel.class);
 				// Page 1 replaces the rows and later pages append to them.
@@ -85,8 +86,9 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 				if(mlist.size()<10)
 					obtaininvoicelist.setPullLoadEnable(false);
 				arraylist.addAll(mlist);
+				// Each row shows whether the selection (pricenum, order) holds it.
 				for(int i = 0; i<arraylist.size();i++){
-					arraylist.get(i).setIschecked(false);
+					arraylist.get(i).setIschecked(order.contains(arraylist.get(i).getOrderNo()));
 				}
 				madapter.notifyDataSetChanged();
 				obtaininvoicelist.stopLoadMore();
@@ -94,6 +96,8 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), failure, 0).show();
 				obtaininvoicelist.setPullLoadEnable(false);
+				obtaininvoicelist.stopLoadMore();
+				obtaininvoicelist.stopRefresh();
 			}			
 		}
 	};
@@ -167,9 +171,10 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 	{
 		super.onResume();
 		// The selection is reset and init() runs again, so each return to this screen rebuilds the
-		// list and adapter and fetches page pagenum.
+		// list and adapter and fetches page 1.
 		pricenum = 0;
 		order.clear();
+		pagenum = 1;
 		init();
 	}
 	private void loadorder()

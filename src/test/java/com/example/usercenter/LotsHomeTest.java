@@ -15,6 +15,7 @@ import com.cn.melvono.zenrolia.MainActivity;
 import com.cn.melvono.zenrolia.R;
 import com.cn.melvono.zenrolia.TestSupport;
 import com.example.Model.ParklotModel;
+import com.example.listreplace.XListView;
 import com.example.map.MapnavigationActivity;
 import com.example.utils.PreferenceUtils;
 
@@ -34,6 +35,7 @@ import backend.Server;
 
 import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
 import static com.cn.melvono.zenrolia.TestSupport.tap;
+import static com.example.usercenter.BillsTest.failedRefreshesStop;
 import static com.example.usercenter.LotsTest.lot;
 import static com.example.usercenter.LotsTest.open;
 import static com.example.usercenter.LotsTest.row;
@@ -99,6 +101,7 @@ public class LotsHomeTest {
 		assertEquals("P002", ((ParklotModel) open.getSerializableExtra("parkinfo")).getParkingNo());
 		assertEquals("ZW1001", open.getStringExtra("code"));
 		assertEquals("U1001", open.getStringExtra("userid"));
+		failedRefreshesStop((XListView) lots);
 	}
 
 	@Test
@@ -172,6 +175,22 @@ public class LotsHomeTest {
 		assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", stored(Server.store().orders, "OrderNo", "O1005").getString("PreOrderStatus"));
 		assertEquals("37", stored(Server.store().lots, "ParkingNo", "P001").getString("ParkingIdleNum"));
+	}
+
+	@Test
+	public void reservationsLoadTheirNextPage() throws Exception {
+		synchronized (Server.store()) {
+			for (int i = 0; i < 10; i++) {
+				JSONObject copy = (JSONObject) stored(Server.store().orders, "OrderNo", "O1005").clone();
+				copy.put("OrderNo", "O20" + i);
+				Server.store().orders.add(copy);
+			}
+		}
+		MyPreOrderActivity mine = Robolectric.buildActivity(MyPreOrderActivity.class).setup().get();
+		final ListView list = (ListView) mine.findViewById(R.id.mypreoder_list);
+		idleUntil(() -> rows(list).getCount() == 10);
+		list.getAdapter().getView(11, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		idleUntil(() -> rows(list).getCount() == 11);
 	}
 
 	/** Types the keyword in the search box and picks the first tip, as the user would. */
