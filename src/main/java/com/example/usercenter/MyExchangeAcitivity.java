@@ -130,6 +130,7 @@ public class MyExchangeAcitivity extends Activity implements XListView.IXListVie
 			switch (msg.what) {
 			case 0:
 				fbar.setVisibility(View.GONE);
+				failure = "加载失败";
 				List<MyExchangeModel> mlist;
 				try {
 					flist.setPullLoadEnable(true);

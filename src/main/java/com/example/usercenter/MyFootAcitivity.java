@@ -97,13 +97,14 @@ public class MyFootAcitivity extends Activity implements XListView.IXListViewLis
 			switch (msg.what) {
 			case 0:
 				fbar.setVisibility(View.GONE);
+				failure = "加载失败";
 				try {
 					flist.setPullLoadEnable(true);
 					NetResult ger = FastJsonUtil.parseObject(result,
 							NetResult.class);
 					// Keeps the server's result text so the toast in the catch block can show it
 					// if the list fails to parse. If the envelope itself fails to parse, the
-					// previous message stays.
+					// default message shows.
 					failure = ger.getResult();
 
 					List<FootModel> mlist = FastJsonUtil.parseArray(

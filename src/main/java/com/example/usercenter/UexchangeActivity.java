@@ -145,12 +145,13 @@ public class UexchangeActivity extends Activity implements XListView.IXListViewL
 			switch (msg.what) {
 			case 0:
 				ubar.setVisibility(View.GONE);
+				failure="加载失败";
 				try {	
 					mybill.setPullLoadEnable(true);
 					NetResult ger=FastJsonUtil.parseObject(result, NetResult.class);
 					// failure takes the server's result text before it is parsed as a list. If
 					// parseArray then throws, the toast shows that text; if NetResult itself
-					// cannot be parsed, the previous text stays, "加载失败" the first time.
+					// cannot be parsed, the default "加载失败" shows.
 					failure=ger.getResult();
 					List<UbiexchangeModel> mlist=FastJsonUtil.parseArray(ger.getResult(),UbiexchangeModel.class);
 					// Page 1 replaces the list, as on first load or a refresh; later pages are

@@ -159,7 +159,7 @@ public class UserUbiActivity extends Activity implements XListView.IXListViewLis
 			switch (msg.what) {
 			//加载用户信息
 			case 1:
-				
+				failure = "加载失败";
 				try {
 					NetResult net = FastJsonUtil.parseObject(result2, NetResult.class);
 					failure = net.getResult();
@@ -183,6 +183,7 @@ public class UserUbiActivity extends Activity implements XListView.IXListViewLis
 			//加载U币信息
 			case 0:
 				ubar.setVisibility(View.GONE);
+				failure = "加载失败";
 				try {
 					ulist.setPullLoadEnable(true);
 					NetResult ger = FastJsonUtil.parseObject(result, NetResult.class);

@@ -328,6 +328,7 @@ public class ListsTest {
 					}
 				});
 				assertEquals(0, header.getLayoutParams().height);
+				assertEquals("加载失败", ShadowToast.getTextOfLatestToast()); // not the last good answer's text
 			}
 		} finally {
 			TestSupport.server();
