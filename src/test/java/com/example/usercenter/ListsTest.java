@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +16,7 @@ import com.amap.api.maps.MapView;
 import com.cn.melvono.zenrolia.R;
 import com.cn.melvono.zenrolia.TestSupport;
 import com.example.Model.UbiexchangeModel;
+import com.example.listreplace.XListView;
 import com.example.minusView.PlusMinusView;
 
 import org.junit.Before;
@@ -38,6 +38,7 @@ import backend.Store;
 
 import static com.cn.melvono.zenrolia.TestSupport.idleUntil;
 import static com.cn.melvono.zenrolia.TestSupport.tap;
+import static com.example.usercenter.BillsTest.failedRefreshesStop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -301,38 +302,23 @@ public class ListsTest {
 
 	@Test
 	public void aFailedRefreshStopsTheSpinnerOfTheFootprintsGiftsUcoinsAndExchanges() throws Exception {
+		synchronized (Server.store()) { // a second exchange: each list is pulled from its second row
+			Server.store().myGifts.add(new JSONObject(Server.store().myGifts.get(0)));
+		}
 		Activity[] screens = { open(MyFootAcitivity.class, "userid", "U1001"), open(UexchangeActivity.class, "userid", "U1001"),
 				open(UserUbiActivity.class, "userid", "U1001"), open(MyExchangeAcitivity.class, "exchangeuserid", "U1001") };
-		int[] lists = { R.id.myfoot_list, R.id.exchangelist, R.id.usercenter_ulist, R.id.user_exchangelist };
+		int[] ids = { R.id.myfoot_list, R.id.exchangelist, R.id.usercenter_ulist, R.id.user_exchangelist };
+		XListView[] lists = new XListView[screens.length];
 		for (int i = 0; i < screens.length; i++) {
-			final ListView list = (ListView) screens[i].findViewById(lists[i]);
+			final XListView list = (XListView) screens[i].findViewById(ids[i]);
 			idleUntil(new Callable<Boolean>() {
 				public Boolean call() {
-					return rows(list) > 0;
+					return rows(list) > 1;
 				}
 			});
+			lists[i] = list;
 		}
-		TestSupport.server().stop();
-		try {
-			for (int i = 0; i < screens.length; i++) {
-				ListView list = (ListView) screens[i].findViewById(lists[i]);
-				final int toasts = ShadowToast.shownToastCount();
-				for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-					list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0)); // a pull down far enough to refresh
-				}
-				View header = list.findViewById(R.id.xlistview_header_content);
-				assertNotEquals(0, header.getLayoutParams().height);
-				idleUntil(new Callable<Boolean>() {
-					public Boolean call() {
-						return ShadowToast.shownToastCount() > toasts;
-					}
-				});
-				assertEquals(0, header.getLayoutParams().height);
-				assertEquals("加载失败", ShadowToast.getTextOfLatestToast()); // not the last good answer's text
-			}
-		} finally {
-			TestSupport.server();
-		}
+		failedRefreshesStop(lists); // 加载失败, not the last good answer's text
 	}
 
 	@Test
