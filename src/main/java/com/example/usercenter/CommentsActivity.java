@@ -215,7 +215,7 @@ public class CommentsActivity extends Activity implements XListView.IXListViewLi
 		if (edtrelease!=null  && (!"".equals(edtrelease))) {
 			upcomments();
 		}else {
-			Toast.makeText(getApplicationContext(), "请输入评论内容", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入评论内容", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -123,15 +123,15 @@ public class InvoiceInfoActivity extends Activity implements View.OnClickListene
 			edt_name = name.getText().toString().trim();
 			edt_phone = phone.getText().toString().trim();
 			if(userid == null){//未登录
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			}else if (edt_address.length() == 0) {//地址是否空
-				Toast.makeText(getApplicationContext(), "请填写地址", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写地址", Toast.LENGTH_SHORT).show();
 			}else if (edt_code.length() == 0) {//邮编是否空
-				Toast.makeText(getApplicationContext(), "请填写邮编", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写邮编", Toast.LENGTH_SHORT).show();
 			}else if (edt_name.length() == 0) {//名字是否空
-				Toast.makeText(getApplicationContext(), "请填写姓名", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写姓名", Toast.LENGTH_SHORT).show();
 			}else if (edt_phone.length() == 0) {//电话是否空
-				Toast.makeText(getApplicationContext(), "请填写电话", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写电话", Toast.LENGTH_SHORT).show();
 			}else{
 				submitorder();//提交发票信息
 			}
@@ -172,13 +172,13 @@ public class InvoiceInfoActivity extends Activity implements View.OnClickListene
 				NetResult ger = FastJsonUtil.parseObject(result, NetResult.class);//解析返回的数据
 				failure = ger.getResult();
 				
-				Toast.makeText(getApplicationContext(), failure, 0).show();
+				Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 				if (ger.getCode().equals("1"))
 					finish();
 				Log.d("123", ger.getResult());
 
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), failure, 0).show();
+				Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -169,12 +169,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.loginbtn://登陆
 			if (tell.equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入您的手机号", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入您的手机号", Toast.LENGTH_SHORT).show();
 			} else if (pasword.equals("")) {
 				if (isyanz) {
-					Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getApplicationContext(), "请输入密码", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
 				}
 
 			} else {
@@ -195,7 +195,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.login_btn_password:
 			if (tell.equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入您的手机号", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入您的手机号", Toast.LENGTH_SHORT).show();
 			} else {
 				dynamicpassword();
 				pwd.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });// 限制输入字符串的长度
@@ -287,7 +287,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 						
 						bg.setVisibility(View.GONE);
-						Toast.makeText(getApplicationContext(), "登录成功", 0)
+						Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT)
 								.show();
 						time2.cancel();
 						finish();
@@ -295,7 +295,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), failure, 0).show();
+					Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
@@ -304,13 +304,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							NetResult.class);
 					failure = net.getResult();
 					if (net.getCode().equals("1")) {
-						Toast.makeText(getApplicationContext(), "发送成功", 0)
+						Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT)
 								.show();
 
 					}
 
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), failure, 0).show();
+					Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -354,7 +354,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onFinish() {
-			Toast.makeText(getApplicationContext(), "登陆失败，请重新登录", 0).show();
+			Toast.makeText(getApplicationContext(), "登陆失败，请重新登录", Toast.LENGTH_SHORT).show();
 			bg.setVisibility(View.GONE);
 
 		}

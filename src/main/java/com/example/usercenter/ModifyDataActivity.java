@@ -259,12 +259,12 @@ public class ModifyDataActivity extends Activity implements View.OnClickListener
 					failure = net.getResult();
 					if (net.getCode().equals("1")) { // 判断联网是否成功
 						loadUserinfo();
-						Toast.makeText(getApplicationContext(), failure, 0)
+						Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT)
 								.show();
 					}
 
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), failure, 0).show();
+					Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 				}
 				break;
 

@@ -84,9 +84,9 @@ public class ModifypwdActivity extends Activity implements View.OnClickListener 
 			String pwd1 = newpwd.getText().toString().trim();
 			pwd2 = surepwd.getText().toString().trim();
 			if (pwd1.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请输入新密码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入新密码", Toast.LENGTH_SHORT).show();
 			} else if (!pwd1.equals(pwd2)) {
-				Toast.makeText(getApplicationContext(), "两次输入的密码不一致", 0).show();
+				Toast.makeText(getApplicationContext(), "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 			} else {
 				submitpwd(); // 提交密码到服务器
 			}
@@ -118,12 +118,12 @@ public class ModifypwdActivity extends Activity implements View.OnClickListener 
 						NetResult.class);
 				failure = net.getResult();
 				if (net.getCode().equals("1")) { // 判断联网是否成功
-					Toast.makeText(getApplicationContext(), failure, 0)
+					Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT)
 							.show();
 					finish();
 				}
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), failure, 0).show();
+				Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -150,7 +150,7 @@ public class MyExchangeAcitivity extends Activity implements XListView.IXListVie
 					flist.stopLoadMore();
 					flist.stopRefresh();
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), failure, 0).show();
+					Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 					flist.setPullLoadEnable(false);
 					flist.stopLoadMore();
 					flist.stopRefresh();

@@ -94,7 +94,7 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 				obtaininvoicelist.stopLoadMore();
 				obtaininvoicelist.stopRefresh();
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), failure, 0).show();
+				Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 				obtaininvoicelist.setPullLoadEnable(false);
 				obtaininvoicelist.stopLoadMore();
 				obtaininvoicelist.stopRefresh();
@@ -192,7 +192,7 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 		case R.id.abtain_sure:
 			// A zero total blocks the next screen.
 			if(pricenum ==0)
-				Toast.makeText(getApplicationContext(), "请选择发票后确认", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择发票后确认", Toast.LENGTH_SHORT).show();
 			else{
 				Intent it = new Intent(getApplicationContext(),InvoiceInfoActivity.class);
 				it.putExtra("price", String.valueOf(pricenum));

@@ -106,7 +106,7 @@ public class ParkLotReserveActivity extends Activity implements
 								}
 							}
 						} catch (Exception e) {
-							Toast.makeText(getApplicationContext(), "出错了",0).show();
+							Toast.makeText(getApplicationContext(), "出错了", Toast.LENGTH_SHORT).show();
 						}								
 					}
 				});
@@ -162,7 +162,7 @@ public class ParkLotReserveActivity extends Activity implements
 					}
 				});
 			}else{
-				Toast.makeText(getApplicationContext(), "您还没有添加您的车辆信息哦，请先在个人中心中添加你的爱车信息吧！", 1).show();
+				Toast.makeText(getApplicationContext(), "您还没有添加您的车辆信息哦，请先在个人中心中添加你的爱车信息吧！", Toast.LENGTH_LONG).show();
 			}
 			
 			
@@ -203,7 +203,7 @@ public class ParkLotReserveActivity extends Activity implements
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "预定失败,网络出错了", 0).show();
+				Toast.makeText(getApplicationContext(), "预定失败,网络出错了", Toast.LENGTH_SHORT).show();
 				pro.dismiss();
 			}
 
@@ -214,10 +214,10 @@ public class ParkLotReserveActivity extends Activity implements
 				// On Code "1", the server's Result message is shown and the screen closes. Any
 				// other code shows the message and stays.
 				if("1".equals(json.getString("Code"))){
-					Toast.makeText(getApplicationContext(), json.getString("Result"), 1).show();
+					Toast.makeText(getApplicationContext(), json.getString("Result"), Toast.LENGTH_LONG).show();
 					finish();
 				}else{
-					Toast.makeText(getApplicationContext(), json.getString("Result"), 0).show();
+					Toast.makeText(getApplicationContext(), json.getString("Result"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -142,7 +142,7 @@ public class ServiceActivity extends Activity implements XListView.IXListViewLis
 				serlist.stopRefresh();
 
 			}catch(Exception e){
-				Toast.makeText(getApplicationContext(), failure, 0).show();
+				Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 				serlist.setPullLoadEnable(false);
 				serlist.stopLoadMore();
 				serlist.stopRefresh();

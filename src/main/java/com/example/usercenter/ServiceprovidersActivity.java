@@ -213,7 +213,7 @@ public class ServiceprovidersActivity extends Activity implements
 				providerlist.stopLoadMore();
 				providerlist.stopRefresh();
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), failure, 0).show();
+				Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 				providerlist.setPullLoadEnable(false);
 				providerlist.stopLoadMore();
 				providerlist.stopRefresh();

@@ -167,10 +167,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				// Only the first entry counts. An empty list or a non-numeric versioncode throws,
 				// which ends in the failure toast. A version above the installed one offers the update.
 				if (Integer.parseInt(ver.get(0).getVersioncode()) < code) {
-					Toast.makeText(getApplicationContext(), "当前已是最新版本", 0)
+					Toast.makeText(getApplicationContext(), "当前已是最新版本", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Toast.makeText(getApplicationContext(),Integer.parseInt(ver.get(0).getVersioncode()) + "",0).show();
+					Toast.makeText(getApplicationContext(),Integer.parseInt(ver.get(0).getVersioncode()) + "", Toast.LENGTH_SHORT).show();
 					AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this,AlertDialog.THEME_HOLO_LIGHT);
 					builder.setTitle("版本更新").setMessage("检测到新版本，需要更新吗？")
 							.setPositiveButton("更新",new DialogInterface.OnClickListener() {
@@ -186,7 +186,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				}
 
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), failure, 0).show();
+				Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

@@ -169,7 +169,7 @@ public class UexchangeActivity extends Activity implements XListView.IXListViewL
 					mybill.stopLoadMore();//动画效果关闭
 					mybill.stopRefresh();
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), failure, 0).show();
+					Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 					mybill.setPullLoadEnable(false);
 					mybill.stopLoadMore();
 					mybill.stopRefresh();

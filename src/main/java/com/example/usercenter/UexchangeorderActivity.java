@@ -194,12 +194,12 @@ public class UexchangeorderActivity extends Activity implements View.OnClickList
 				failure=ger.getResult();
 				// The server text is shown only for code "1"; other codes show nothing.
 				if(ger.getCode().equals("1")){
-					Toast.makeText(getApplicationContext(), failure, 0).show(); 
+					Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show(); 
 				}					
 			} catch (Exception e) {
 				// isload is also cleared on failure, so the user can try again.
 				isload=false;
-				Toast.makeText(getApplicationContext(), failure, 0).show();
+				Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -215,7 +215,7 @@ public class UexchangeorderActivity extends Activity implements View.OnClickList
 			if(PayAccount!=null&&PayAccount.length()>=1){
 				giftexchange();
 			}else{
-				Toast.makeText(getApplicationContext(), "请输入收款账号", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入收款账号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

@@ -177,7 +177,7 @@ public class UserUbiActivity extends Activity implements XListView.IXListViewLis
 						}
 					}
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), failure, 0).show();
+					Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			//加载U币信息
@@ -204,7 +204,7 @@ public class UserUbiActivity extends Activity implements XListView.IXListViewLis
 					ulist.stopLoadMore();
 					ulist.stopRefresh();
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), failure, 0).show();
+					Toast.makeText(getApplicationContext(), failure, Toast.LENGTH_SHORT).show();
 					// After any parse error, loading more is disabled until the next successful
 					// page re-enables it.
 					ulist.setPullLoadEnable(false);

@@ -109,7 +109,7 @@ public class UsermodifyAcitivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.usermofify_uimage:
 			if (content.length() == 0) {
-				Toast.makeText(getApplicationContext(), "请输入内容", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入内容", Toast.LENGTH_SHORT).show();
 			} else {
 				if ("name".equals(state)) {
 					it.putExtra("contentname", content);
