@@ -42,7 +42,7 @@ public class MyExchangedetailAcitivity extends Activity {
 		
 		if(detail != null){
 			name.setText(detail.getGiftName());
-			username.setText(FastJsonUtil.parseObject(getSharedPreferences("login", 0).getString("userinfo", "{}"), UserinfoModel.class).getUserInfoRealName());
+			username.setText(FastJsonUtil.parseObject(getSharedPreferences("login", MODE_PRIVATE).getString("userinfo", "{}"), UserinfoModel.class).getUserInfoRealName());
 			accounttype.setText(detail.getMyGiftPayMethod());
 			account.setText(detail.getMyGiftPayAccount());
 			nums.setText(detail.getMyGiftNum());

@@ -283,7 +283,7 @@ public class SearchActivity extends Activity implements
 				// A non-numeric price throws NumberFormatException here. The (int) cast truncates,
 				// so 12.8 shows as "¥12" and "12元/小时".
 				double dur = Double.parseDouble(park.get(i).getParkingDayPrice()); //停车场价格
-				tan = getSharedPreferences("tan", 0);    //读取本地筛选设置
+				tan = getSharedPreferences("tan", MODE_PRIVATE);    //读取本地筛选设置
 				chep = tan.getBoolean("checkprice",false);//价格按钮是否勾选
 				// With the price filter on and no saved parkpace, text is not reassigned. It keeps
 				// the value from the previous click, or null on the first one.
@@ -635,7 +635,7 @@ public class SearchActivity extends Activity implements
 					ArrayList<MarkerOptions> markerOptionlst = new ArrayList<MarkerOptions>();
 					markerOptionlst.add(markerOption);
 					markerlst = aMap.addMarkers(markerOptionlst, true);
-					tan = getSharedPreferences("tan", 0);    //读取本地筛选设置
+					tan = getSharedPreferences("tan", MODE_PRIVATE);    //读取本地筛选设置
 					ches = tan.getBoolean("checkstop",false);
 					chec = tan.getBoolean("charging",false);
 					// Saved filter flags map to "0" or "1". The home filter's price 40 sends MaxPrice

@@ -78,7 +78,7 @@ public class UserUbiActivity extends Activity implements XListView.IXListViewLis
 		ubar = (ProgressBar) findViewById(R.id.usercenter_uBar);
 		ubinum = (TextView) findViewById(R.id.usercenter_ubinum);
 		
-		login = getSharedPreferences("login", 0);
+		login = getSharedPreferences("login", MODE_PRIVATE);
 		editor = login.edit();
 
 		ulist.setXListViewListener(this);

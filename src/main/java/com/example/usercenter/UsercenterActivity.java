@@ -142,10 +142,10 @@ public class UsercenterActivity extends Activity implements View.OnClickListener
 	 * onResume, so a login or logout made on another screen shows up on return.
 	 */
 	private void initlogin() {
-		login = this.getSharedPreferences("login", 0);
+		login = this.getSharedPreferences("login", MODE_PRIVATE);
 		// 取得相应的值，如果没有该值，说明还未写入，用"-1"作为默认值
 		userinfo = login.getString("userinfo", "-1");
-		temporary = this.getSharedPreferences("temporary", 0);
+		temporary = this.getSharedPreferences("temporary", MODE_PRIVATE);
 		tempinfo = temporary.getString("temporaryuserinfo", "-1");
 		if (!userinfo.equals("-1")) {
 			// 已登录
@@ -232,7 +232,7 @@ public class UsercenterActivity extends Activity implements View.OnClickListener
 							public void onClick(View arg0) {
 								// Logout removes "userinfo" and the UserID pref. A stored temporary
 								// login stays and is picked up by the next initlogin.
-								login = getSharedPreferences("login", 0);
+								login = getSharedPreferences("login", MODE_PRIVATE);
 								SharedPreferences.Editor editor = login.edit();
 								editor.remove("userinfo");
 								editor.commit();
@@ -514,7 +514,7 @@ public class UsercenterActivity extends Activity implements View.OnClickListener
 						if (model != null) {
 							// Rewrites the stored profile. The next initlogin, which runs in
 							// onResume, reads the updated icon.
-							login = getSharedPreferences("login", 0);
+							login = getSharedPreferences("login", MODE_PRIVATE);
 							editor = login.edit();
 							editor.putString("userinfo", net.getResult());
 							editor.commit();
