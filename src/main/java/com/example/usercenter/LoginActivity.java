@@ -107,7 +107,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// 输入"1"时打开联系人选择
 				if(text.equals("1")){
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.PICK");
+					intent.setAction(Intent.ACTION_PICK);
 					intent.setData(ContactsContract.Contacts.CONTENT_URI);
 					startActivityForResult(intent, 1);
 				}
@@ -120,7 +120,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 1 && resultCode == -1 && data != null){
+		if(requestCode == 1 && resultCode == RESULT_OK && data != null){
 			Uri result = data.getData();
 			String contactId = result.getLastPathSegment();
 			Cursor c = getContentResolver().query(

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,7 +142,7 @@ public class MybillActivity extends Activity implements View.OnClickListener, XL
 	    // 创建PopupWindow对象，指定宽度和高度
 	    pwd = new PopupWindow(poView, WINDOW_WIDTH / 4,220);
 	    // 设置背景颜色
-	    pwd.setBackgroundDrawable(new ColorDrawable(0x00));
+	    pwd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    // 设置可以获取焦点
 	    pwd.setFocusable(true);
 	    // 设置可以触摸弹出框以外的区域

@@ -276,7 +276,7 @@ public class ParklotActivity extends Activity implements XListView.IXListViewLis
 		pwd = new PopupWindow(poview, WINDOW_WIDTH / 3, Tools.dip2px(this, 110));
 		// A non-null background together with outside-touchable lets a tap outside the popup
 		// dismiss it.
-		pwd.setBackgroundDrawable(new ColorDrawable(0));
+		pwd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pwd.setOutsideTouchable(true);
 		pwd.setFocusable(true);
 		if(!pwd.isShowing()){

@@ -308,7 +308,7 @@ public class UsercenterActivity extends Activity implements View.OnClickListener
 	 */
 	protected void launchCamera() {
 		// Flow: capture (1002) or pick (1001) leads to crop (1010), which leads to upload.
-		Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(it, 1002);
 	}
 
