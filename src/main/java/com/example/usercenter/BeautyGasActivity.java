@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -73,7 +74,7 @@ public class BeautyGasActivity extends Activity implements AMapLocationListener,
 		aMap.setInfoWindowAdapter(this);
 		mAMapLocationManager = LocationManagerProxy.getInstance(this);
 		// 只定位一次
-		mAMapLocationManager.requestLocationData("lbs", -1, 15, this);
+		mAMapLocationManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 15, this);
 	}
 
 	@Override

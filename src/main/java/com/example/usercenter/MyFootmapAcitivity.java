@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -214,7 +215,7 @@ LocationSource, AMapLocationListener, AMap.CancelableCallback{
 		
 		aMap.setOnMarkerClickListener(this);
 		aMap.getUiSettings().setMyLocationButtonEnabled(false);
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		aMap.setLocationSource(this);
 		aMap.setMyLocationEnabled(true);
 	}
@@ -254,7 +255,7 @@ LocationSource, AMapLocationListener, AMap.CancelableCallback{
 		if (mAMapLocationManager == null) {
 			mAMapLocationManager = LocationManagerProxy.getInstance(this);
 			// 网络定位，距离间隔10米
-			mAMapLocationManager.requestLocationData("lbs", -1, 10, this);
+			mAMapLocationManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 10, this);
 		}
 		
 	}
