@@ -22,7 +22,6 @@ import com.example.loadinterface.Loadurl;
 import com.example.net.NetResult;
 import com.jalrito.utils.json.FastJsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +75,7 @@ public class MyExchangeAcitivity extends Activity implements XListView.IXListVie
 				Intent it = new Intent(getApplicationContext(),
 						MyExchangedetailAcitivity.class);
 				Bundle bd = new Bundle();
-				bd.putSerializable("exchangedetail", (Serializable) fmodel.get(position - 1));
+				bd.putSerializable("exchangedetail", fmodel.get(position - 1));
 				it.putExtras(bd);
 				startActivity(it);
 

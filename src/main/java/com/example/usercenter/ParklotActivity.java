@@ -30,7 +30,6 @@ import com.example.net.NetResult;
 import com.example.utils.Tools;
 import com.jalrito.utils.json.FastJsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -139,7 +138,7 @@ public class ParklotActivity extends Activity implements XListView.IXListViewLis
 				Bundle bd=new Bundle();
 				// List positions are one ahead of lotmodel indices, so position 1 maps to index 0.
 				// Position 0 would throw IndexOutOfBoundsException.
-				bd.putSerializable("parkinfo", (Serializable) lotmodel.get(position-1));
+				bd.putSerializable("parkinfo", lotmodel.get(position-1));
 				it.putExtra("userid", userid);
 				it.putExtra("code", sharecode);
 				// Coordinates are forwarded as strings, not doubles, so the detail screen must

@@ -21,7 +21,6 @@ import com.example.loadinterface.Loadurl;
 import com.example.net.NetResult;
 import com.jalrito.utils.json.FastJsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,7 +78,7 @@ public class UexchangeActivity extends Activity implements XListView.IXListViewL
 				Bundle bun=new Bundle();
 				// The list reports positions one above the index in umodel, so list position 1
 				// maps to umodel.get(0).
-				bun.putSerializable("ubimodel",(Serializable) umodel.get(position-1));
+				bun.putSerializable("ubimodel",umodel.get(position-1));
 				it.putExtras(bun);
 				startActivity(it);
 			

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.melvono.zenrolia.R;
-import com.example.Model.FutureWeather;
 import com.example.Model.WeatherModel;
 import com.example.MyView.MyActionBar;
 import com.example.utils.PreferenceUtils;
@@ -121,16 +120,16 @@ public class WeatherAcitivity extends Activity {
 			TextView weathertemp = (TextView) view1
 					.findViewById(R.id.item_weathertemp);
 			if (info != null) {
-				week.setText(((FutureWeather) info.getResult().getFuture().get(position)).getWeek());
-				weather.setText(((FutureWeather) info.getResult().getFuture().get(position)).getWeather());
-				weathertemp.setText(((FutureWeather) info.getResult().getFuture().get(position)).getTemperature());
+				week.setText(info.getResult().getFuture().get(position).getWeek());
+				weather.setText(info.getResult().getFuture().get(position).getWeather());
+				weathertemp.setText(info.getResult().getFuture().get(position).getTemperature());
 				// 获取日期
 				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd");
 				// Today as eight digits: year, then month, then day. A row's date must use the
 				// same form for the marker to show.
 				dates = sDateFormat.format(new Date());
 				// 日期相同
-				if (((FutureWeather) info.getResult().getFuture().get(position))
+				if (info.getResult().getFuture().get(position)
 						.getDate().equals(dates)) {
 					// Only the row whose date equals today shows the marker. The other rows hide
 					// it, and it takes no space.
@@ -140,7 +139,7 @@ public class WeatherAcitivity extends Activity {
 				}
 
 				// The "fa" code of the row's weather id selects the icon.
-				setIcon(((FutureWeather) info.getResult().getFuture().get(position))
+				setIcon(info.getResult().getFuture().get(position)
 						.getWeather_id().getFa(), icon);
 			}
 			return view1;
