@@ -348,8 +348,8 @@ public class ErrorActivity extends Activity implements CompoundButton.OnCheckedC
 		// about 250x200. A side under 200 px gives 0, which BitmapFactory treats as 1.
 		int ratioHeight = oldHeight / 200;
 		int ratioWidth = oldWidth / 200;
-		int THE_MAX_RATIO = ratioHeight > ratioWidth ? ratioWidth : ratioHeight;
-		option.inSampleSize = THE_MAX_RATIO;
+		int ratio = ratioHeight > ratioWidth ? ratioWidth : ratioHeight;
+		option.inSampleSize = ratio;
 		option.inJustDecodeBounds = false;
 		Bitmap bm = BitmapFactory.decodeFile(filePath, option);
 		return bm;

@@ -173,13 +173,13 @@ LocationSource, AMapLocationListener, AMap.CancelableCallback{
 							 // parseDouble throws on a null or non-numeric coordinate. The catch
 							 // below then shows the toast, markers already added stay on the map,
 							 // and the remaining rows are skipped.
-							 LatLng CHENGDU = new LatLng(Double.parseDouble(mlist.get(i).getParkingLat()), Double.parseDouble(mlist.get(i).getParkingLng()));
+							 LatLng parking = new LatLng(Double.parseDouble(mlist.get(i).getParkingLat()), Double.parseDouble(mlist.get(i).getParkingLng()));
 
 							 // An anchor of 0.5, 0.5 centres the icon on the parking spot instead
 							 // of hanging it from its bottom edge.
 							 MarkerOptions markerOption1 = new MarkerOptions().anchor(0.5f,
 									    0.5f)
-									    .position(CHENGDU)
+									    .position(parking)
 									    .title(mlist.get(i).getParkingName())
 									    .icon(BitmapDescriptorFactory
 									      .fromBitmap(BitmapFactory.decodeResource(getResources(),

@@ -620,9 +620,9 @@ public class SearchActivity extends Activity implements
 						aMap.clear();// 清理之前的图标
 						geoLat = Double.parseDouble(passpoints[0]);
 						geoLng = Double.parseDouble(passpoints[1]);
-						LatLng XIAN = new LatLng(geoLat, geoLng);
+						LatLng place = new LatLng(geoLat, geoLng);
 						markerOption = new MarkerOptions();
-						markerOption.position(XIAN);
+						markerOption.position(place);
 						markerOption.title(obj.toString());
 						localName = obj.toString();
 						markerOption.draggable(true);
