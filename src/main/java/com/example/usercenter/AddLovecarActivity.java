@@ -160,8 +160,7 @@ public class AddLovecarActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// which is an index into arr, so the dialog items and arr must stay in the same order.
-			String vlue = arr[which];
-			category.setText(vlue);
+			category.setText(arr[which]);
 		}
 	}
 	

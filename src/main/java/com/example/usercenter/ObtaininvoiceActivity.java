@@ -133,16 +133,14 @@ public class ObtaininvoiceActivity extends Activity implements View.OnClickListe
 					arraylist.get(position-1).setIschecked(false);
 					hoder.check.setChecked(false);
 					price = arraylist.get(position-1).getOrderMoney();
-					float get =Float.parseFloat(price);
-					pricenum -=get;
+					pricenum -=Float.parseFloat(price);
 					order.remove(arraylist.get(position-1).getOrderNo());
 				}			
 				else{
 					arraylist.get(position-1).setIschecked(true);
 					hoder.check.setChecked(true);
 					price = arraylist.get(position-1).getOrderMoney();
-					float get =Float.parseFloat(price);
-					pricenum +=get; 
+					pricenum +=Float.parseFloat(price); 
 					order.add(arraylist.get(position-1).getOrderNo());
 				}
 						
