@@ -166,7 +166,6 @@ public class AddLovecarActivity extends Activity implements View.OnClickListener
 	
 	private void initAlertDialog() {
 		AlertDialog.Builder ad = new AlertDialog.Builder(AddLovecarActivity.this);
-		getLayoutInflater();
 		View titleView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.title, null);
 		TextView title = (TextView) titleView.findViewById(R.id.textView1);
 		title.setText("选择车辆类型");

@@ -267,7 +267,6 @@ public class UsercenterActivity extends Activity implements View.OnClickListener
 	 */
 	private void initAlertDialog() {
 		AlertDialog.Builder ad = new AlertDialog.Builder(this);
-		this.getLayoutInflater();
 		View titleView = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.title, null);
 		TextView title = (TextView) titleView.findViewById(R.id.textView1);
@@ -321,7 +320,6 @@ public class UsercenterActivity extends Activity implements View.OnClickListener
 			if (data != null) {
 				Uri uri = data.getData();
 				// 从系统表中查询指定Uri对应的照片
-				getContentResolver();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				// The file path is only logged. Cropping uses the original uri.
 				Cursor cursor = managedQuery(uri, proj, null, null, null);
