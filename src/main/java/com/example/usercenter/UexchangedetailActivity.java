@@ -46,7 +46,7 @@ public class UexchangedetailActivity extends Activity implements View.OnClickLis
 			AQuery aq=new AQuery(this);
 			// The URL is imageload + "images/Gift/" + GiftPic + ".jpg"; a GiftPic of "12" gives
 			// ".../images/Gift/12.jpg". R.drawable.exchange is the fallback image.
-			aq.id(R.id.ubidetail_image).image(Loadurl.imageload+"images/Gift/"+ubiexchange.getGiftPic()+".jpg",true,true,0,R.drawable.exchange,null,-1,Float.MAX_VALUE);
+			aq.id(R.id.ubidetail_image).image(Loadurl.imageload+"images/Gift/"+ubiexchange.getGiftPic()+".jpg",true,true,0,R.drawable.exchange,null,AQuery.FADE_IN,Float.MAX_VALUE);
 			num.setText("所需U币:"+ubiexchange.getGiftIntegral());
 			content.setText(ubiexchange.getGiftDescription());
 		}
