@@ -4,9 +4,9 @@ package com.example.Viewpager;
  * Extends ViewSwitchListener, so every indicator also receives the ViewFlow's view-switch
  * callbacks.
  */
-public abstract interface FlowIndicator extends ViewFlow.ViewSwitchListener
+public interface FlowIndicator extends ViewFlow.ViewSwitchListener
 {
-  public abstract void setViewFlow(ViewFlow paramViewFlow);
+  public void setViewFlow(ViewFlow view);
 
-  public abstract void onScrolled(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  public void onScrolled(int h, int v, int oldh, int oldv);
 }
