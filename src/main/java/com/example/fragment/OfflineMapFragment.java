@@ -194,9 +194,7 @@ public class OfflineMapFragment extends Fragment implements
 					e.printStackTrace();
 					Log.e("123", "离线地图下载抛出异常" + e.getErrorMessage());
 				}
-				Log.i("123",
-						new StringBuilder(String.valueOf(groupPosition))
-								.append(" ").append(childPosition).toString());
+				Log.i("123", groupPosition + " " + childPosition);
 				// The position is remembered only when the manager accepted the download.
 				// getChildView and changeOfflineMapTitle use it to find the row to update.
 				if (isStart) {
@@ -313,10 +311,8 @@ public class OfflineMapFragment extends Fragment implements
 							.getCity());
 
 			// Size is in bytes and is shown in MB, for example 10485760 / 1048576 = 10.0MB.
-			mHolder.citySize.setText(new StringBuilder()
-					.append(cityMap.get(groupPosition).get(childPosition)
-							.getSize() / (1024f * 1024f)).append("MB")
-					.toString());
+			mHolder.citySize.setText(cityMap.get(groupPosition).get(childPosition)
+					.getSize() / (1024f * 1024f) + "MB");
 			// State 4 is shown as installed and state 1 as unzipping. With state 0, only the row
 			// matching the last started download shows live progress from CompleteCode. Other rows
 			// show a paused percentage if they have progress, or plain "下载" if they have none.
@@ -418,9 +414,8 @@ public class OfflineMapFragment extends Fragment implements
 
 			ViewHolder mHolder = new ViewHolder(convertView);
 			mHolder.cityName.setText(mOfflineMapCitys.get(position).getCity());
-			mHolder.citySize.setText(new StringBuilder().append(
-					mOfflineMapCitys.get(position).getSize() / (1024f * 1024f))
-					.append("MB").toString());
+			mHolder.citySize.setText(mOfflineMapCitys.get(position).getSize() / (1024f * 1024f)
+					+ "MB");
 			if (mOfflineMapCitys.get(position).getState() == 4) {
 				mHolder.cityDown.setText("安装完成");
 			} else if (mOfflineMapCitys.get(position).getState() == 0) {
@@ -466,11 +461,7 @@ public class OfflineMapFragment extends Fragment implements
 															.getCode());
 													// Recorded only if downloadByCityCode did not throw.
 													nowDownload = position;
-													Log.d("123",
-															new StringBuilder(
-																	String.valueOf(nowDownload))
-																	.append("  nowwwwwwwwww")
-																	.toString());
+													Log.d("123", nowDownload + "  nowwwwwwwwww");
 
 												} catch (AMapException e) {
 													e.printStackTrace();
