@@ -275,7 +275,7 @@ public class OfflineMapFragment extends Fragment implements
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (RelativeLayout) RelativeLayout.inflate(getActivity(),
+				convertView = RelativeLayout.inflate(getActivity(),
 						R.layout.offlinemap_group, null);
 			}
 			TextView group_text = (TextView) convertView
@@ -301,7 +301,7 @@ public class OfflineMapFragment extends Fragment implements
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (RelativeLayout) RelativeLayout.inflate(getActivity(),
+				convertView = RelativeLayout.inflate(getActivity(),
 						R.layout.offlinemap_child, null);
 			}
 
@@ -408,7 +408,7 @@ public class OfflineMapFragment extends Fragment implements
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (RelativeLayout) RelativeLayout.inflate(mContext,
+				convertView = RelativeLayout.inflate(mContext,
 						R.layout.offlinemap_child, null);
 			}
 
