@@ -13,7 +13,7 @@ public class OffLineMapUtils {
 	public static String getSdCacheDir(Context context) {
 		File amapDir;
 		String str = "";
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			amapDir = new File(Environment.getExternalStorageDirectory(),
 					"amapsdk");
 			if (!amapDir.exists()) {
