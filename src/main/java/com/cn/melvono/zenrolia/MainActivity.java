@@ -55,6 +55,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMap.InfoWindowAdapter;
 import com.amap.api.maps.AMap.OnInfoWindowClickListener;
@@ -1064,7 +1065,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 		aMap.getUiSettings().setScaleControlsEnabled(true);
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-		aMap.setMyLocationType(1);// 设置定位的类型
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 设置定位的类型
 
 	}
 
@@ -1382,7 +1383,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 			mAMapLocationManager = LocationManagerProxy.getInstance(this);
 
 			// 请求定位数据
-			mAMapLocationManager.requestLocationData("lbs", -1, 150, this);
+			mAMapLocationManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 150, this);
 
 			// The search box is cleared only when a new location manager starts.
 			searchText.setText("");
