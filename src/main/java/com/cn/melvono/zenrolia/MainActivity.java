@@ -1190,7 +1190,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 
 				pwd.update();
 				pwd.setOutsideTouchable(false);
-				pwd.setBackgroundDrawable(new ColorDrawable(0));
+				pwd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pwd.setFocusable(true);
 				close.setOnClickListener(new OnClickListener() {
 
@@ -1213,7 +1213,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 					@Override
 					public void onClick(View v) {
 						home_parkprice.setBackgroundResource(R.drawable.shape_borderbg);
-						home_parkspace.setBackgroundColor(0xffffffff);
+						home_parkspace.setBackgroundColor(Color.WHITE);
 						// The price/space choice is read again by MapFilterControl, so it appears
 						// on the next parking reload.
 						PreferenceUtils.setPrefBoolean(getApplicationContext(), "showPrice", true);
@@ -1224,7 +1224,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 					@Override
 					public void onClick(View v) {
 						home_parkspace.setBackgroundResource(R.drawable.shape_borderbg);
-						home_parkprice.setBackgroundColor(0xffffffff);
+						home_parkprice.setBackgroundColor(Color.WHITE);
 						PreferenceUtils.setPrefBoolean(getApplicationContext(), "showPrice", false);
 					}
 				});
@@ -1425,7 +1425,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 				View poview = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_home_buttom,
 					null);
 				pwd = new PopupWindow(poview, WINDOW_WIDTH, Tools.dip2px(this, 120));
-				pwd.setBackgroundDrawable(new ColorDrawable(0));
+				pwd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pwd.setOutsideTouchable(true);
 				pwd.setFocusable(true);
 				if (!pwd.isShowing()) {
@@ -1589,7 +1589,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 				Log.d("123", "clickthen");
 				View poview = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_home_buttom, null);
 				pwd = new PopupWindow(poview, WINDOW_WIDTH, Tools.dip2px(this, 120));
-				pwd.setBackgroundDrawable(new ColorDrawable(0));
+				pwd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pwd.setOutsideTouchable(true);
 				pwd.setFocusable(true);
 				if (!pwd.isShowing()) {
