@@ -404,9 +404,6 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 									Toast.makeText(getApplicationContext(), "该地区未找到停车场",
 										Toast.LENGTH_LONG).show();
 							}
-							String localName = resultAddress;
-							double geoLat = MainActivity.this.geoLat;
-							double geoLng = MainActivity.this.geoLng;
 							Log.d("123", "获取的停车场大小：" + park.size());
 							aMap.clear();
 
@@ -415,7 +412,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 							markerOption.position(XIAN);
 							// resultAddress is only set by doSearchQuery. Before any search the
 							// marker has no title.
-							markerOption.title(localName);
+							markerOption.title(resultAddress);
 							markerOption.draggable(true);
 							markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
 								getResources(),
