@@ -131,8 +131,7 @@ public class MyGorudView extends LinearLayout {
 				}
 				options.inSampleSize = scaleWidth;
 				options.inJustDecodeBounds = false;
-				Bitmap bm = BitmapFactory.decodeFile(filePath, options);
-				return bm;
+				return BitmapFactory.decodeFile(filePath, options);
 			}
 			
 			@SuppressLint("NewApi")

@@ -138,8 +138,7 @@ public class MyPhotoAlbumActivity extends Activity implements View.OnClickListen
 			}
 			options.inSampleSize = scaleWidth;
 			options.inJustDecodeBounds = false;
-			Bitmap bm = BitmapFactory.decodeFile(filePath, options);
-			return bm;
+			return BitmapFactory.decodeFile(filePath, options);
 		}
 
 	}
@@ -180,8 +179,7 @@ public class MyPhotoAlbumActivity extends Activity implements View.OnClickListen
 			new AsyncThread<Void, Void, Bitmap>() {
 				@Override
 				protected Bitmap doInBackground(Void... params) {
-					Bitmap bm = myLruCache.getBitmap(path);
-					return bm;
+					return myLruCache.getBitmap(path);
 				}
 
 				@Override
