@@ -194,9 +194,7 @@ public class OfflineMapFragment extends Fragment implements
 					e.printStackTrace();
 					Log.e("123", "离线地图下载抛出异常" + e.getErrorMessage());
 				}
-				Log.i("123",
-						new StringBuilder(String.valueOf(groupPosition))
-								.append(" ").append(childPosition).toString());
+				Log.i("123", groupPosition + " " + childPosition);
 				// The position is remembered only when the manager accepted the download.
 				// getChildView and changeOfflineMapTitle use it to find the row to update.
 				if (isStart) {
@@ -277,7 +275,7 @@ public class OfflineMapFragment extends Fragment implements
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (RelativeLayout) RelativeLayout.inflate(getActivity(),
+				convertView = RelativeLayout.inflate(getActivity(),
 						R.layout.offlinemap_group, null);
 			}
 			TextView group_text = (TextView) convertView
@@ -303,7 +301,7 @@ public class OfflineMapFragment extends Fragment implements
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (RelativeLayout) RelativeLayout.inflate(getActivity(),
+				convertView = RelativeLayout.inflate(getActivity(),
 						R.layout.offlinemap_child, null);
 			}
 
@@ -313,10 +311,8 @@ public class OfflineMapFragment extends Fragment implements
 							.getCity());
 
 			// Size is in bytes and is shown in MB, for example 10485760 / 1048576 = 10.0MB.
-			mHolder.citySize.setText(new StringBuilder()
-					.append(cityMap.get(groupPosition).get(childPosition)
-							.getSize() / (1024f * 1024f)).append("MB")
-					.toString());
+			mHolder.citySize.setText(cityMap.get(groupPosition).get(childPosition)
+					.getSize() / (1024f * 1024f) + "MB");
 			// State 4 is shown as installed and state 1 as unzipping. With state 0, only the row
 			// matching the last started download shows live progress from CompleteCode. Other rows
 			// show a paused percentage if they have progress, or plain "下载" if they have none.
@@ -412,15 +408,14 @@ public class OfflineMapFragment extends Fragment implements
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (RelativeLayout) RelativeLayout.inflate(mContext,
+				convertView = RelativeLayout.inflate(mContext,
 						R.layout.offlinemap_child, null);
 			}
 
 			ViewHolder mHolder = new ViewHolder(convertView);
 			mHolder.cityName.setText(mOfflineMapCitys.get(position).getCity());
-			mHolder.citySize.setText(new StringBuilder().append(
-					mOfflineMapCitys.get(position).getSize() / (1024f * 1024f))
-					.append("MB").toString());
+			mHolder.citySize.setText(mOfflineMapCitys.get(position).getSize() / (1024f * 1024f)
+					+ "MB");
 			if (mOfflineMapCitys.get(position).getState() == 4) {
 				mHolder.cityDown.setText("安装完成");
 			} else if (mOfflineMapCitys.get(position).getState() == 0) {
@@ -466,11 +461,7 @@ public class OfflineMapFragment extends Fragment implements
 															.getCode());
 													// Recorded only if downloadByCityCode did not throw.
 													nowDownload = position;
-													Log.d("123",
-															new StringBuilder(
-																	String.valueOf(nowDownload))
-																	.append("  nowwwwwwwwww")
-																	.toString());
+													Log.d("123", nowDownload + "  nowwwwwwwwww");
 
 												} catch (AMapException e) {
 													e.printStackTrace();

@@ -55,6 +55,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMap.InfoWindowAdapter;
 import com.amap.api.maps.AMap.OnInfoWindowClickListener;
@@ -403,9 +404,6 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 									Toast.makeText(getApplicationContext(), "该地区未找到停车场",
 										Toast.LENGTH_LONG).show();
 							}
-							String localName = resultAddress;
-							double geoLat = MainActivity.this.geoLat;
-							double geoLng = MainActivity.this.geoLng;
 							Log.d("123", "获取的停车场大小：" + park.size());
 							aMap.clear();
 
@@ -414,7 +412,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 							markerOption.position(XIAN);
 							// resultAddress is only set by doSearchQuery. Before any search the
 							// marker has no title.
-							markerOption.title(localName);
+							markerOption.title(resultAddress);
 							markerOption.draggable(true);
 							markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
 								getResources(),
@@ -1064,7 +1062,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 		aMap.getUiSettings().setScaleControlsEnabled(true);
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-		aMap.setMyLocationType(1);// 设置定位的类型
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 设置定位的类型
 
 	}
 
@@ -1189,7 +1187,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 
 				pwd.update();
 				pwd.setOutsideTouchable(false);
-				pwd.setBackgroundDrawable(new ColorDrawable(0));
+				pwd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pwd.setFocusable(true);
 				close.setOnClickListener(new OnClickListener() {
 
@@ -1212,7 +1210,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 					@Override
 					public void onClick(View v) {
 						home_parkprice.setBackgroundResource(R.drawable.shape_borderbg);
-						home_parkspace.setBackgroundColor(0xffffffff);
+						home_parkspace.setBackgroundColor(Color.WHITE);
 						// The price/space choice is read again by MapFilterControl, so it appears
 						// on the next parking reload.
 						PreferenceUtils.setPrefBoolean(getApplicationContext(), "showPrice", true);
@@ -1223,7 +1221,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 					@Override
 					public void onClick(View v) {
 						home_parkspace.setBackgroundResource(R.drawable.shape_borderbg);
-						home_parkprice.setBackgroundColor(0xffffffff);
+						home_parkprice.setBackgroundColor(Color.WHITE);
 						PreferenceUtils.setPrefBoolean(getApplicationContext(), "showPrice", false);
 					}
 				});
@@ -1382,7 +1380,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 			mAMapLocationManager = LocationManagerProxy.getInstance(this);
 
 			// 请求定位数据
-			mAMapLocationManager.requestLocationData("lbs", -1, 150, this);
+			mAMapLocationManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 150, this);
 
 			// The search box is cleared only when a new location manager starts.
 			searchText.setText("");
@@ -1424,7 +1422,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 				View poview = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_home_buttom,
 					null);
 				pwd = new PopupWindow(poview, WINDOW_WIDTH, Tools.dip2px(this, 120));
-				pwd.setBackgroundDrawable(new ColorDrawable(0));
+				pwd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pwd.setOutsideTouchable(true);
 				pwd.setFocusable(true);
 				if (!pwd.isShowing()) {
@@ -1588,7 +1586,7 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 				Log.d("123", "clickthen");
 				View poview = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_home_buttom, null);
 				pwd = new PopupWindow(poview, WINDOW_WIDTH, Tools.dip2px(this, 120));
-				pwd.setBackgroundDrawable(new ColorDrawable(0));
+				pwd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pwd.setOutsideTouchable(true);
 				pwd.setFocusable(true);
 				if (!pwd.isShowing()) {
