@@ -70,7 +70,7 @@ public class RoadLineActivity extends Activity {
 	}
 
 	private void initview() {
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		imgBack = (ImageView) findViewById(R.id.imageBack);
 		imgBack.setOnClickListener(new View.OnClickListener() {
 

@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
 		// and initmap calls setContentView, which must run before initview and initSlideMenu look
 		// up views in it.
 		ShareSDK.initSDK(mContext, "YOUR_SHARESDK_APP_KEY");
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		initmap();
 		initview();
 		initSlideMenu();
@@ -677,7 +677,7 @@ public class MainActivity extends Activity {
 		mLocationOverlay.getMyLocation();
 		mLocationOverlay.enableCompass();
 		mMapView.onResume();
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		customerId = userInfo.getString("customerId", null);
 		if (customerId == null && menu.isMenuShowing()) {
 			menu.toggle();

@@ -280,7 +280,7 @@ public class PerIndentActivity extends Activity {
 					initdata();
 				}else {
 					connect=0;
-					Toast.makeText(PerIndentActivity.this,"连接失败，请稍后重试~",0).show();
+					Toast.makeText(PerIndentActivity.this,"连接失败，请稍后重试~",Toast.LENGTH_SHORT).show();
 					WaitingView.cancelProgress();
 				}
 			}
@@ -333,7 +333,7 @@ public class PerIndentActivity extends Activity {
 								perindent();
 							} else {
 								connect=0;
-								Toast.makeText(PerIndentActivity.this,"连接失败，请稍后重试~", 0).show();
+								Toast.makeText(PerIndentActivity.this,"连接失败，请稍后重试~", Toast.LENGTH_SHORT).show();
 				WaitingView.cancelProgress();
 							}
 					}

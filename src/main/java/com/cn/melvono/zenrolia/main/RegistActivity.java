@@ -85,7 +85,7 @@ public class RegistActivity extends Activity {
 			}
 		});
 		// 读取手机号
-		userInfo = this.getSharedPreferences("userInfo", 0);
+		userInfo = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 		phoneNumEditText = (EditText) findViewById(R.id.phone_txt);
 		phoneNumEditText.addTextChangedListener(new TextWatcher() {
 			
@@ -291,7 +291,7 @@ public class RegistActivity extends Activity {
 					connect++;
 					Login();
 				}else{
-					Toast.makeText(RegistActivity.this, "连接失败，请稍后重试~", 1).show();
+					Toast.makeText(RegistActivity.this, "连接失败，请稍后重试~", Toast.LENGTH_LONG).show();
 					connect=0;
 				}
 			};

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -54,7 +55,7 @@ public class MessageActivity extends Activity implements AbsListView.OnScrollLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_layout);
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		mContext = this;
 		pageNum = 1;
 		Type = "PUSH_MESSAGE_T_001";
@@ -90,8 +91,8 @@ public class MessageActivity extends Activity implements AbsListView.OnScrollLis
 
 			@Override
 			public void onClick(View arg0) {
-				tv1.setTextColor(0xffff0000);
-				tv2.setTextColor(0xff000000);
+				tv1.setTextColor(Color.RED);
+				tv2.setTextColor(Color.BLACK);
 				list.clear();
 				pageNum = 1;
 				Type = "PUSH_MESSAGE_T_001";
@@ -102,8 +103,8 @@ public class MessageActivity extends Activity implements AbsListView.OnScrollLis
 
 			@Override
 			public void onClick(View arg0) {
-				tv2.setTextColor(0xffff0000);
-				tv1.setTextColor(0xff000000);
+				tv2.setTextColor(Color.RED);
+				tv1.setTextColor(Color.BLACK);
 				list.clear();
 				pageNum = 1;
 				Type = "PUSH_MESSAGE_T_002";
@@ -120,7 +121,7 @@ public class MessageActivity extends Activity implements AbsListView.OnScrollLis
 			}
 		});
 
-		tv1.setTextColor(0xffff0000);
+		tv1.setTextColor(Color.RED);
 		lvnull = (TextView) findViewById(R.id.lvnull);
 	}
 
@@ -188,7 +189,7 @@ public class MessageActivity extends Activity implements AbsListView.OnScrollLis
 					if (pageNum > 1) {
 						pageNum--;
 					}
-					Toast.makeText(MessageActivity.this, "连接失败，请稍后重试~", 1).show();
+					Toast.makeText(MessageActivity.this, "连接失败，请稍后重试~", Toast.LENGTH_LONG).show();
 					WaitingView.cancelProgress();
 				}
 			}

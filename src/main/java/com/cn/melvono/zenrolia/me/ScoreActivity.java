@@ -63,14 +63,14 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.score_layout);
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		mContext = this;
 		initview();
 		timeStrings = new ArrayList<String>();
 		showtypes = new ArrayList<Integer>();
-		change_week.setTextColor(0xffff0000);
-		change_month.setTextColor(0xff000000);
-		change_year.setTextColor(0xff000000);
+		change_week.setTextColor(Color.RED);
+		change_month.setTextColor(Color.BLACK);
+		change_year.setTextColor(Color.BLACK);
 		choise = "WEEK";
 		initscore();
 		initdate();
@@ -108,7 +108,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 					initdate();
 				} else {
 					connect = 0;
-					Toast.makeText(ScoreActivity.this, "连接失败，请稍后重试~", 1).show();
+					Toast.makeText(ScoreActivity.this, "连接失败，请稍后重试~", Toast.LENGTH_LONG).show();
 					WaitingView.cancelProgress();
 				}
 			}
@@ -156,23 +156,23 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.change_week:
-			change_week.setTextColor(0xffff0000);
-			change_month.setTextColor(0xff000000);
-			change_year.setTextColor(0xff000000);
+			change_week.setTextColor(Color.RED);
+			change_month.setTextColor(Color.BLACK);
+			change_year.setTextColor(Color.BLACK);
 			choise = "WEEK";
 			initscore();
 			break;
 		case R.id.change_month:
-			change_month.setTextColor(0xffff0000);
-			change_year.setTextColor(0xff000000);
-			change_week.setTextColor(0xff000000);
+			change_month.setTextColor(Color.RED);
+			change_year.setTextColor(Color.BLACK);
+			change_week.setTextColor(Color.BLACK);
 			choise = "MONTH";
 			initscore();
 			break;
 		case R.id.change_year:
-			change_year.setTextColor(0xffff0000);
-			change_month.setTextColor(0xff000000);
-			change_week.setTextColor(0xff000000);
+			change_year.setTextColor(Color.RED);
+			change_month.setTextColor(Color.BLACK);
+			change_week.setTextColor(Color.BLACK);
 			choise = "YEAR";
 			initscore();
 			break;
@@ -260,7 +260,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 				} else {
 					connect = 0;
 					WaitingView.cancelProgress();
-					Toast.makeText(ScoreActivity.this, "连接失败，请稍后重试~", 1).show();
+					Toast.makeText(ScoreActivity.this, "连接失败，请稍后重试~", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -276,14 +276,14 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 	public XYMultipleSeriesRenderer getBarRenderer() {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-		r.setColor(0xff00ff00);
+		r.setColor(Color.GREEN);
 		r.setChartValuesTextSize(15);
 		r.setChartValuesSpacing((float) 3);
 		renderer.addSeriesRenderer(r);
 
 		SimpleSeriesRenderer r1 = new SimpleSeriesRenderer();
 
-		r1.setColor(0xffff0000);
+		r1.setColor(Color.RED);
 		r1.setChartValuesTextSize(15);
 		r1.setChartValuesSpacing((float) 3);
 		renderer.addSeriesRenderer(r1);

@@ -118,9 +118,9 @@ public class ShareActivity extends Activity {
 		
 		if(listMembers.size()==0)
 		{
-			sharenullView.setVisibility(0);
+			sharenullView.setVisibility(View.VISIBLE);
 		}else{
-			sharenullView.setVisibility(8);
+			sharenullView.setVisibility(View.GONE);
 		}
 
 	}

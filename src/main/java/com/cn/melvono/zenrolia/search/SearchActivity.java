@@ -106,7 +106,7 @@ public class SearchActivity extends Activity {
 
 		mMKSearch = new MKSearch();
 		mMKSearch.init(app.mBMapManager, new MySearchListener());
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 		clearButton = (Button) findViewById(R.id.search_clear);
 		listView = (ListView) this.findViewById(R.id.searchList);

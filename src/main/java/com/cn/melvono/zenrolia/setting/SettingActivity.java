@@ -56,9 +56,9 @@ public class SettingActivity extends Activity implements OnClickListener{
 			@Override
 			public void OnChanged(String strName, boolean CheckState) {
 				if (CheckState) {
-					Toast.makeText(SettingActivity.this, "音效打开", 0).show();
+					Toast.makeText(SettingActivity.this, "音效打开", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(SettingActivity.this, "音效关闭", 0).show();
+					Toast.makeText(SettingActivity.this, "音效关闭", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.cn.melvono.zenrolia.uibase;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -45,7 +46,7 @@ public class SlipButton extends View implements View.OnClickListener {
 		float w = getWidth(), h = getHeight(), r = h / 2;
 		paint.setColor(checked ? 0xFF2E9E5B : 0xFFBDBDBD);
 		canvas.drawRoundRect(new RectF(0, 0, w, h), r, r, paint);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		canvas.drawCircle(checked ? w - r : r, r, r - 3, paint);
 	}
 }
