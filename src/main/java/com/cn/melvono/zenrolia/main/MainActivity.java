@@ -341,7 +341,7 @@ public class MainActivity extends Activity {
 			double lat = Double.parseDouble(map.get("lat"));
 			double lon = Double.parseDouble(map.get("lon"));
 			int num = Integer.parseInt(map.get("num"));
-			String state = (String) map.get("state");
+			String state = map.get("state");
 			/**
 			 * 画点
 			 */

@@ -278,20 +278,20 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 		SimpleSeriesRenderer r = new SimpleSeriesRenderer();
 		r.setColor(Color.GREEN);
 		r.setChartValuesTextSize(15);
-		r.setChartValuesSpacing((float) 3);
+		r.setChartValuesSpacing(3);
 		renderer.addSeriesRenderer(r);
 
 		SimpleSeriesRenderer r1 = new SimpleSeriesRenderer();
 
 		r1.setColor(Color.RED);
 		r1.setChartValuesTextSize(15);
-		r1.setChartValuesSpacing((float) 3);
+		r1.setChartValuesSpacing(3);
 		renderer.addSeriesRenderer(r1);
 
-		renderer.setAxisTitleTextSize((float) 16);
-		renderer.setChartTitleTextSize((float) 22);
-		renderer.setLabelsTextSize((float) 22);
-		renderer.setLegendTextSize((float) 22);
+		renderer.setAxisTitleTextSize(16);
+		renderer.setChartTitleTextSize(22);
+		renderer.setLabelsTextSize(22);
+		renderer.setLegendTextSize(22);
 		renderer.setChartTitle("积分记录");
 		renderer.setShowAxes(true);
 		renderer.setBarWidth(30);

@@ -225,7 +225,7 @@ public class NavigationActivity extends Activity{
 		// microdegrees back into degrees, so 31230400 / 1e6 = 31.2304.
 		BNaviPoint startPoint = new BNaviPoint(BaseApplication.locData.longitude, BaseApplication.locData.latitude, "我的位置",  
 		BNaviPoint.CoordinateType.BD09LL); 
-		BNaviPoint endPoint = new BNaviPoint((double) desGeoPoint.getLongitudeE6()/1e6, (double)desGeoPoint.getLatitudeE6()/1e6, 
+		BNaviPoint endPoint = new BNaviPoint(desGeoPoint.getLongitudeE6()/1e6, desGeoPoint.getLatitudeE6()/1e6, 
 		desString, BNaviPoint.CoordinateType.BD09LL); 
 		BaiduNaviManager.getInstance().launchNavigator(this, startPoint, endPoint, 2,  true, 1,
 		new BaiduNaviManager.OnStartNavigationListener() { 

@@ -22,7 +22,6 @@ import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
 import com.baidu.mapapi.search.MKGeocoderAddressComponent;
-import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
 import com.baidu.mapapi.search.MKSearchListener;
@@ -372,11 +371,11 @@ public class SearchActivity extends Activity {
 			if (arg2 == 0 && res != null && res.getAllPoi() != null && !res.getAllPoi().isEmpty()) {
 				intent = new Intent(SearchActivity.this, RoadLineActivity.class);
 				intent.putExtra("back", true);
-				intent.putExtra("name", ((MKPoiInfo) res.getAllPoi().get(0)).name);
-				intent.putExtra("address",((MKPoiInfo) res.getAllPoi().get(0)).address);
-				intent.putExtra("lat", ((MKPoiInfo) res.getAllPoi().get(0)).pt
+				intent.putExtra("name", res.getAllPoi().get(0).name);
+				intent.putExtra("address",res.getAllPoi().get(0).address);
+				intent.putExtra("lat", res.getAllPoi().get(0).pt
 								.getLatitudeE6() + "");
-				intent.putExtra("lon", ((MKPoiInfo) res.getAllPoi().get(0)).pt
+				intent.putExtra("lon", res.getAllPoi().get(0).pt
 								.getLongitudeE6() + "");
 				intent.putExtra("set", bundle.getString("set"));
 				intent.putExtra("resultCode", bundle.getInt("resultCode") + "");
@@ -385,18 +384,18 @@ public class SearchActivity extends Activity {
 				// entry before any typing therefore does not add it to history again.
 				if (resultCode == 1 && isInsert) {
 					StartHistory start = new StartHistory();
-					start.setName(((MKPoiInfo) res.getAllPoi().get(0)).name);
-					start.setLat(((MKPoiInfo) res.getAllPoi().get(0)).pt
+					start.setName(res.getAllPoi().get(0).name);
+					start.setLat(res.getAllPoi().get(0).pt
 							.getLatitudeE6() + "");
-					start.setLon(((MKPoiInfo) res.getAllPoi().get(0)).pt
+					start.setLon(res.getAllPoi().get(0).pt
 							.getLongitudeE6() + "");
 					myDbHelper.addToStart(start);
 				} else if (resultCode == 2 && isInsert) {
 					EndHistory end = new EndHistory();
-					end.setName(((MKPoiInfo) res.getAllPoi().get(0)).name);
-					end.setLat(((MKPoiInfo) res.getAllPoi().get(0)).pt
+					end.setName(res.getAllPoi().get(0).name);
+					end.setLat(res.getAllPoi().get(0).pt
 							.getLatitudeE6() + "");
-					end.setLon(((MKPoiInfo) res.getAllPoi().get(0)).pt
+					end.setLon(res.getAllPoi().get(0).pt
 							.getLongitudeE6() + "");
 					myDbHelper.addToEnd(end);
 				}
