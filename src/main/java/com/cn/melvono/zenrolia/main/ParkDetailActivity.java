@@ -87,15 +87,14 @@ public class ParkDetailActivity extends Activity {
 
 					@Override
 					public void onSuccess(String response) {
-						String result = response;
 						// A successful reply resets the retry counter, so a later reload gets its
 						// full retries again.
 						connect = 0;
 						WaitingView.cancelProgress();
 						try {
 							JSONObject jsonObj = null;
-							if (result != null) {
-								jsonObj = new JSONObject(result);// 使用这个对象，需要捕捉JSONException异常
+							if (response != null) {
+								jsonObj = new JSONObject(response);// 使用这个对象，需要捕捉JSONException异常
 								// Only the string "true" renders data; any other value leaves the
 								// views blank, with the progress already dismissed.
 								if (jsonObj.getString("success").equals("true")) {
@@ -371,14 +370,11 @@ public class ParkDetailActivity extends Activity {
 				holder = (viewHolder) convertView.getTag();
 			}
 
-			String pricestring = priceList.get(position);
 			// Each row needs at least one ';'. The part before it (the time range) goes into
 			// holder.price, and the part after it goes into holder.time.
-			String[] string = pricestring.split(";");
-			String s1 = string[0];
-			String s2 = string[1];
-			holder.price.setText(s1);
-			holder.time.setText(s2);
+			String[] parts = priceList.get(position).split(";");
+			holder.price.setText(parts[0]);
+			holder.time.setText(parts[1]);
 
 			return convertView;
 		}

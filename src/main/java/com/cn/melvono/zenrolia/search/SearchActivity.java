@@ -260,8 +260,7 @@ public class SearchActivity extends Activity {
 			// 过滤非法字符
 			String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？]";
 			Pattern p = Pattern.compile(regEx);
-			String rep = p.matcher(text).replaceAll("");
-			String name = rep.trim();
+			String name = p.matcher(text).replaceAll("").trim();
 			if (checkfilename(name)) {
 				searchEdit.append(name);
 				searchEdit.setSelection(searchEdit.length());
@@ -431,9 +430,8 @@ public class SearchActivity extends Activity {
 			mStrSuggestions = new String[nSize];
 			// Each entry joins city and key with no separator, e.g. "A" and "B" give "AB".
 			for (int i = 0; i < nSize; i++) {
-				String s = res.getSuggestion(i).city
+				mStrSuggestions[i] = res.getSuggestion(i).city
 						+ res.getSuggestion(i).key;
-				mStrSuggestions[i] = s;
 			}
 			suggestionString = new ArrayAdapter<String>(SearchActivity.this,
 					android.R.layout.simple_list_item_1, mStrSuggestions);

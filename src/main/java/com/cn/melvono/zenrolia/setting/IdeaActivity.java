@@ -187,8 +187,7 @@ public class IdeaActivity extends Activity implements OnClickListener{
 			Matcher m = p.matcher(text); 
 			text = m.replaceAll("").trim();
 			// 只追加含有中文的结果
-			boolean b = checkfilename(text);
-			if(b == true){
+			if(checkfilename(text)){
 				idemTextId.append(text);
 				idemTextId.setSelection(idemTextId.length());
 			}

@@ -37,8 +37,7 @@ public class GifView extends View {
 	}
 	public void setGifResourse(int id)
 	{
-		InputStream is = this.getResources().openRawResource(id);
-		this.setGifStream(is);
+		this.setGifStream(this.getResources().openRawResource(id));
 	}
 	public void setGifStream(InputStream is)
 	{

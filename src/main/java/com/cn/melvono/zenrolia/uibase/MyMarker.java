@@ -40,9 +40,7 @@ public class MyMarker {
 
 		Bitmap bitmap = view.getDrawingCache();
 
-		Drawable drawable = new BitmapDrawable(bitmap);
-
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	/**
@@ -76,9 +74,7 @@ public class MyMarker {
 
 		Bitmap bitmap = view.getDrawingCache();
 
-		Drawable drawable = new BitmapDrawable(bitmap);
-
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 }
