@@ -37,7 +37,7 @@ public class IndentActivity extends Activity implements AbsListView.OnScrollList
 
 	private ImageView imgBack;
 	private TextView titleTv;
-	private TextView tv21, tv22;
+	private TextView withinWeekTv, weekAgoTv;
 	private ListView listview;
 	private TextView lv_null;
 	private IndentAdapter adapter;
@@ -68,29 +68,29 @@ public class IndentActivity extends Activity implements AbsListView.OnScrollList
 		listview = (ListView)findViewById(R.id.lvP);
 		titleTv.setText("订单");
 		
-		tv21 = (TextView)findViewById(R.id.tv1);
-		tv21.setText("一周内");
-		tv21.setTextColor(Color.RED);
-		tv22 = (TextView)findViewById(R.id.tv2);
-		tv22.setText("一周前");
+		withinWeekTv = (TextView)findViewById(R.id.tv1);
+		withinWeekTv.setText("一周内");
+		withinWeekTv.setTextColor(Color.RED);
+		weekAgoTv = (TextView)findViewById(R.id.tv2);
+		weekAgoTv.setText("一周前");
 		indentlist = new ArrayList<Map<String, String>>();
-			tv21.setOnClickListener(new View.OnClickListener() {
+			withinWeekTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					tv21.setTextColor(Color.RED);
-					tv22.setTextColor(Color.BLACK);
+					withinWeekTv.setTextColor(Color.RED);
+					weekAgoTv.setTextColor(Color.BLACK);
 					pageNum = 1;
 					time = "in";
 					getIndent();
 					
 				}
 			});
-			tv22.setOnClickListener(new View.OnClickListener() {
+			weekAgoTv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					tv22.setTextColor(Color.RED);
-					tv21.setTextColor(Color.BLACK);
+					weekAgoTv.setTextColor(Color.RED);
+					withinWeekTv.setTextColor(Color.BLACK);
 					pageNum = 1;
 					time = "out";
 					getIndent();
