@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PerIndentActivity extends Activity {
-	private TextView titleTv, car_number, car_name,car_edits, car_location, detailTextView,perindent, cancle, title,ok;
+	private TextView titleTv, car_number, car_name,car_price, car_location, detailTextView,perindent, cancle, title,ok;
 	private LinearLayout perindent_parkname, dialogLayout,perindent_ll_price;
 	private ImageView carlisImageView;
 	private ImageView imgBack;
@@ -48,7 +48,7 @@ public class PerIndentActivity extends Activity {
 	private boolean isFirstin=true;
 	// 选择车牌集合
 	private String carListUrl="http://203.0.113.10:8080/PM/customer/HttpCar_appList.action";
-	private String[] mItems,mItemsNum,items = null;
+	private String[] mItems,mItemsId,items = null;
 	private WheelView dialog_choiceCar;
 	private int connect=0;
 	private int carConnect=0;
@@ -72,7 +72,7 @@ public class PerIndentActivity extends Activity {
 		perindent_parkname=(LinearLayout)findViewById(R.id.perindent_parkname);
 		perindent_ll_price = (LinearLayout)findViewById(R.id.perindent_ll_price);
 		car_name = (TextView) findViewById(R.id.car_tv_name);
-		car_edits = (TextView) findViewById(R.id.car_tv_price);
+		car_price = (TextView) findViewById(R.id.car_tv_price);
 		car_location = (TextView) findViewById(R.id.car_tv_loca);
 		car_number=(TextView)findViewById(R.id.car_tv_number);
 		car_number.setText(userInfo.getString("carId",null));
@@ -134,7 +134,7 @@ public class PerIndentActivity extends Activity {
 				if (mItems != null && mItems.length != 0) {
 					int position = dialog_choiceCar.getCurrentItem();
 					car_number.setText(mItems[position]);
-					carid = mItemsNum[position];
+					carid = mItemsId[position];
 				}
 				perindent_parkname.setVisibility(View.VISIBLE);
 				perindent_ll_price.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class PerIndentActivity extends Activity {
 							if (jsonObject.getJSONArray("results") != null) {
 								JSONArray jsonArray=jsonObject.getJSONArray("results");
 								mItems = new String[jsonArray.length()];
-								mItemsNum = new String[jsonArray.length()];
+								mItemsId = new String[jsonArray.length()];
 								for (int i = 0; i < jsonArray.length(); i++) {
 									Car car=new Car();
 									car.setId(jsonArray.getJSONObject(i).getString("id"));
@@ -197,7 +197,7 @@ public class PerIndentActivity extends Activity {
 										def_car = true;
 									}
 									mItems[i] = car.getNum();
-									mItemsNum[i] = car.getId();
+									mItemsId[i] = car.getId();
 								}
 							}
 							dialog_choiceCar
@@ -208,7 +208,7 @@ public class PerIndentActivity extends Activity {
 							}
 							if (!def_car && mItems.length > 0) {
 								car_number.setText(mItems[0]);
-								carid = mItemsNum[0];
+								carid = mItemsId[0];
 							}
 						}
 					}
@@ -258,7 +258,7 @@ public class PerIndentActivity extends Activity {
 									park.setLongitude(jsonArray.getJSONObject(i).getString("longitude"));
 									park.setAddress(jsonArray.getJSONObject(i).getString("address"));
 									car_name.setText(park.getName());
-									car_edits.setText(park.getCalcPrice()+ "/" + park.getCalcUnit());
+									car_price.setText(park.getCalcPrice()+ "/" + park.getCalcUnit());
 									car_location.setText(park.getAddress());
 								} catch (JSONException e) {
 									e.printStackTrace();
