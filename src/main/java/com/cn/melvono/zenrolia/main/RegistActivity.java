@@ -263,10 +263,10 @@ public class RegistActivity extends Activity {
 						JSONObject obj = new JSONObject(result);
 						if (obj.getString("success").equals("true")) {
 							JSONArray jsonarray = new JSONArray(obj.getString("results"));
-							JSONObject id = jsonarray.getJSONObject(0);
+							JSONObject customer = jsonarray.getJSONObject(0);
 							// SharedPreferences保存数据
 							SharedPreferences.Editor edit = userInfo.edit();
-							edit.putString("customerId", id.getString("id")		);
+							edit.putString("customerId", customer.getString("id")		);
 							edit.putString("mobile", phone);
 							edit.commit();
 							Toast.makeText(RegistActivity.this, "成功登入!", 500).show();
@@ -300,11 +300,11 @@ public class RegistActivity extends Activity {
 	}
 
 	private void showDialog() {
-		AlertDialog dialogBuilder = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 		.setTitle("提示").setMessage("请选择")
 		.setPositiveButton("确定", null)
 		.setNegativeButton("取消", null).create();
-		dialogBuilder.show();
+		dialog.show();
 	}
 	
 	// 打开软键盘
@@ -362,12 +362,12 @@ public class RegistActivity extends Activity {
 	 //该方法运行在UI线程中，根据倒计时更新按钮文字
 	  protected void onProgressUpdate(Integer... values) {
 		 if (!this.isCancelled()) {
-	    int vlaue = values[0];
+	    int value = values[0];
 	    if(sended){
 	    	
-	    	textView.setText("已发送("+vlaue+")");
+	    	textView.setText("已发送("+value+")");
 	    }else{
-	    	textView.setText("获取验证码("+vlaue+")");
+	    	textView.setText("获取验证码("+value+")");
 	    }
 		 }
 	  }
