@@ -277,11 +277,11 @@ public class SureActivity extends Activity {
 			point = item.getPoint();
 			MapController mMapController = mapView.getController();
 			mMapController.animateTo(this.point);
-			ininpopview();
+			initPopView();
 			return false;
 		}
 
-		private void ininpopview() {
+		private void initPopView() {
 			// A fresh popup view is inflated on every tap.
 			mPopupView = LayoutInflater.from(mContext).inflate(
 					R.layout.pop_view, null);

@@ -46,7 +46,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
       private GeoPoint point;
       private OverlayItem item = null;
       /**
-       * Filled by the latest detail response and read by ininpopview with toString. Name,
+       * Filled by the latest detail response and read by initPopView with toString. Name,
        * emptynum, price and state must all be present before the popup is built.
        */
       private Map<String, Object> detailMap = new HashMap<String, Object>();
@@ -92,21 +92,21 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
     	// Returns true only when an open bubble was closed, so other map taps are left for other
     	// handlers.
     	super.onTap(pt, mapView);
-    	boolean is = false;
+    	boolean closed = false;
         if (point != null && mPopupOverlay != null) {
             mPopupOverlay.hidePop();
             // Clearing the static reference marks that no bubble is open, so the next map tap
             // returns false.
             mPopupOverlay = null;
-            is = true;
+            closed = true;
         }
-        return is;
+        return closed;
     }    
     /**
      * 初始化顶部气泡
      */
    
-    private void ininpopview(){
+    private void initPopView(){
         mPopupView = LayoutInflater.from(mContext).inflate(R.layout.popurwindows, null);
         mPopupView.setLayoutParams(new ViewGroup.LayoutParams(200,50));
         TextView name = (TextView) mPopupView.findViewById(R.id.pop_name);
@@ -132,7 +132,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
         yuding.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	if("USER_S_004".equals(depotState)){
-            		yuDind();
+            		yuDing();
             	}else{
             		startNavigator(Double.parseDouble(detailMap.get("longitude").toString()), Double.parseDouble(detailMap.get("latidute").toString()),
             				 detailMap.get("name").toString());
@@ -162,7 +162,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
     /**
      * 预订
      */
-    private void yuDind() {
+    private void yuDing() {
     	// A missing customerId sends the user to registration instead of booking.
     	if (userInfo.getString("customerId",null) == null) {
 			Intent intent = new Intent(mContext,
@@ -235,7 +235,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 				// Shown once the map holds every field (price is put last), so not after a first
 				// reply that lacked one.
 				if (detailMap.containsKey("price")) {
-					ininpopview();
+					initPopView();
 				}
 			}
 			
