@@ -199,20 +199,20 @@ rightButton.setEnabled(true);
 	}
 
 	private String getunit(String s) {
-		String status = "小时";
+		String unit = "小时";
 		if("BILLING_UNIT_001".equals(s)){
-			status = "小时";
+			unit = "小时";
 		}
 		else if ("BILLING_UNIT_002".equals(s)){
-			status  = "次";
+			unit  = "次";
 		}
 		else if("BILLING_UNIT_003".equals(s)){
-			status  = "次";
+			unit  = "次";
 		}
 		else if("BILLING_UNIT_004".equals(s)){
-			status  = "次";
+			unit  = "次";
 		}
-		return status;
+		return unit;
 		}
 	
 	private String getdiscount(String s) {

@@ -273,10 +273,10 @@ public class ParkDetailActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				// 默认图片不打开大图
-				String imgU = "http://203.0.113.1:8080/PM/upfiles/image/depot/20140928/06.jpg";
+				String defaultImageUrl = "http://203.0.113.1:8080/PM/upfiles/image/depot/20140928/06.jpg";
 				// A tap opens the full-size view unless the current URL is the default depot
 				// picture.
-				if(!imgU.equals(imageUrlString)){
+				if(!defaultImageUrl.equals(imageUrlString)){
 					Intent intent = new Intent(ParkDetailActivity.this,
 							ParkPicActivity.class);
 					intent.putExtra("imageUrl", imageUrlString);
@@ -290,11 +290,11 @@ public class ParkDetailActivity extends Activity {
 	 * org.json's getString returns the text "null" for a JSON null, and this maps that text to an
 	 * empty string. The argument itself must not be null.
 	 */
-	private String checknull(String toString) {
-		if (toString.equals("null")) {
+	private String checknull(String value) {
+		if (value.equals("null")) {
 			return "";
 		} else {
-			return toString;
+			return value;
 		}
 
 	}
@@ -302,17 +302,17 @@ public class ParkDetailActivity extends Activity {
 	/**
 	 * Unit codes 002 to 004 all mean per time. 001 and any unknown code fall back to per hour.
 	 */
-	private String getunit(String toString) {
-		if (toString.equals("BILLING_UNIT_001")) {
+	private String getunit(String unit) {
+		if (unit.equals("BILLING_UNIT_001")) {
 			return "/小时";
 		}
-		if (toString.equals("BILLING_UNIT_002")) {
+		if (unit.equals("BILLING_UNIT_002")) {
 			return "/次";
 		}
-		if (toString.equals("BILLING_UNIT_003")) {
+		if (unit.equals("BILLING_UNIT_003")) {
 			return "/次";
 		}
-		if (toString.equals("BILLING_UNIT_004")) {
+		if (unit.equals("BILLING_UNIT_004")) {
 			return "/次";
 		}
 		return "/小时";
