@@ -40,7 +40,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 	private ImageView imgBack;
 	private TextView scoretv;
 	private TextView ruletv;
-	private TextView title_number;
+	private TextView title_scan;
 	private Button change_week;
 	private Button change_month;
 	private Button change_year;
@@ -49,7 +49,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 	private TextView titleTv;// title
 	private Context mContext;
 	private LinearLayout scoreLayout;
-	double[] d1;
+	double[] amounts;
 
 	private String getscoreUrl = "http://203.0.113.10:8080/PM/customer/HttpCustomer_appGetById.action";
 	private String getchangeUrl = "http://203.0.113.10:8080/PM/customer/IntegralChange_appList.action";
@@ -124,10 +124,10 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 		chongzhitv.setOnClickListener(this);
 		imgBack = (ImageView) findViewById(R.id.imageBack);
 		imgBack.setOnClickListener(this);
-		title_number = (TextView) findViewById(R.id.titleRight_text);
-		title_number.setVisibility(View.VISIBLE);
-		title_number.setText("二维码");
-		title_number.setOnClickListener(this);
+		title_scan = (TextView) findViewById(R.id.titleRight_text);
+		title_scan.setVisibility(View.VISIBLE);
+		title_scan.setText("二维码");
+		title_scan.setOnClickListener(this);
 		scoretv = (TextView) findViewById(R.id.score);
 		scoreLayout = (LinearLayout) findViewById(R.id.score_image);
 		change_week = (Button) findViewById(R.id.change_week);
@@ -229,16 +229,16 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 						JSONArray jsonArray = jsonObject
 								.getJSONArray("results");
 						if (jsonArray != null) {
-							d1 = new double[jsonArray.length()];
+							amounts = new double[jsonArray.length()];
 							for (int i = 0; i < jsonArray.length(); i++) {
 								if (jsonArray.getJSONObject(i)
 										.getString("style").equals("0")) {
 									showtypes.add(0);
-									d1[i] = -Double.parseDouble(jsonArray
+									amounts[i] = -Double.parseDouble(jsonArray
 											.getJSONObject(i).getString("NUM"));
 								} else {
 									showtypes.add(1);
-									d1[i] = Double.parseDouble(jsonArray
+									amounts[i] = Double.parseDouble(jsonArray
 											.getJSONObject(i).getString("NUM"));
 								}
 								timeStrings.add(jsonArray.getJSONObject(i)
@@ -329,11 +329,11 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		XYSeries series1 = new XYSeries("充值");
 		XYSeries series2 = new XYSeries("消费");
-		for (int i = 0; i < d1.length; i++) {
-			if (d1[i] > 0) {
-				series1.add(i + 1, d1[i]);
+		for (int i = 0; i < amounts.length; i++) {
+			if (amounts[i] > 0) {
+				series1.add(i + 1, amounts[i]);
 			} else {
-				series2.add(i + 1, -d1[i]);
+				series2.add(i + 1, -amounts[i]);
 			}
 		}
 		dataset.addSeries(series1);

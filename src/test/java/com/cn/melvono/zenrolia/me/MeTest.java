@@ -135,14 +135,14 @@ public class MeTest {
 	@Test
 	public void pointsShowTheBalanceAndTheChartPerPeriodAndLeadToTopUpAndTheScanner() throws Exception {
 		final ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-		idleUntil(() -> text(score, R.id.score).equals("120") && score.d1 != null);
+		idleUntil(() -> text(score, R.id.score).equals("120") && score.amounts != null);
 		// the last 7 days: 100 topped up, 30 spent
-		assertTrue(Arrays.equals(new double[] { -30, 100 }, sorted(score.d1)));
+		assertTrue(Arrays.equals(new double[] { -30, 100 }, sorted(score.amounts)));
 		assertTrue(((ViewGroup) score.findViewById(R.id.score_image)).getChildAt(0) instanceof GraphicalView);
 
 		tap(score, R.id.change_year);
-		idleUntil(() -> score.d1.length == 3);
-		assertTrue(Arrays.equals(new double[] { -30, 50, 100 }, sorted(score.d1)));
+		idleUntil(() -> score.amounts.length == 3);
+		assertTrue(Arrays.equals(new double[] { -30, 50, 100 }, sorted(score.amounts)));
 
 		tap(score, R.id.titleRight_text);
 		ShadowActivity.IntentForResult scan = shadowOf(score).getNextStartedActivityForResult();
