@@ -248,9 +248,9 @@ public class ShareActivity extends Activity {
 			if (error != 0) {
 				return;
 			}
-			MKGeocoderAddressComponent kk = result.addressComponents;
-			Address = kk.city + kk.district + kk.province + kk.street
-					+ kk.streetNumber;
+			MKGeocoderAddressComponent component = result.addressComponents;
+			Address = component.city + component.district + component.province + component.street
+					+ component.streetNumber;
 
 		}
 

@@ -258,9 +258,9 @@ public class NavigationActivity extends Activity{
 		@Override
 		public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
 			// The city is saved so later searches use it in place of the 上海 default.
-			MKGeocoderAddressComponent	kk=	arg0.addressComponents;
+			MKGeocoderAddressComponent	component=	arg0.addressComponents;
 		
-			String  city = kk.city;
+			String  city = component.city;
 			SharedPreferences.Editor editor = userInfo.edit();
 			editor.putString("city", city);
 			editor.commit();

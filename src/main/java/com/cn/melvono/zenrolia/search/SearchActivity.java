@@ -340,8 +340,8 @@ public class SearchActivity extends Activity {
 		public void onGetAddrResult(MKAddrInfo res, int arg1) {
 			// Stores the resolved city under "city", the key that both the suggestion and POI
 			// searches on this screen read.
-			MKGeocoderAddressComponent kk = res.addressComponents;
-			String city = kk.city;
+			MKGeocoderAddressComponent component = res.addressComponents;
+			String city = component.city;
 			SharedPreferences.Editor editor = userInfo.edit();
 			editor.putString("city", city);
 			editor.commit();
