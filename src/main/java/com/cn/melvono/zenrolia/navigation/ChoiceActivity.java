@@ -143,8 +143,8 @@ public class ChoiceActivity extends Activity {
 		int x = (int)event.getX();
     	int y = (int)event.getY();
     	geoPoint = mMapView.getProjection().fromPixels(x, y);     	
-    	int xx = geoPoint.getLongitudeE6();
-    	int yy = geoPoint.getLatitudeE6();
+    	int lonE6 = geoPoint.getLongitudeE6();
+    	int latE6 = geoPoint.getLatitudeE6();
     	mMKSearch.reverseGeocode(geoPoint); //由经纬度查详细地址
     	 if (mPoiOverlay!=null){
         	mMapView.getOverlays().remove(mPoiOverlay);
@@ -152,9 +152,8 @@ public class ChoiceActivity extends Activity {
          mPoiOverlay = new PoiOverlay(this, mMapView);
          ArrayList<MKPoiInfo> list = new ArrayList<MKPoiInfo>();
          MKPoiInfo mkPoiInfo = new MKPoiInfo();
-         // The GeoPoint constructor takes latitude first, so yy (latitude) comes before xx
-         // (longitude).
-         mkPoiInfo.pt = new GeoPoint(yy,xx);
+         // The GeoPoint constructor takes latitude first, so latE6 comes before lonE6.
+         mkPoiInfo.pt = new GeoPoint(latE6,lonE6);
          mMapController.animateTo(mkPoiInfo.pt);
          list.add(mkPoiInfo);
          mPoiOverlay.setData(list);
@@ -223,10 +222,10 @@ public class ChoiceActivity extends Activity {
      			Log.e("1", "no address result");
      			return;
 			} 
-			MKGeocoderAddressComponent	kk=	res.addressComponents;					
+			MKGeocoderAddressComponent	component=	res.addressComponents;					
 			// The parts are joined with no separator, in the order city, district, province,
 			// street.
-			des = kk.city+kk.district+kk.province+kk.street;
+			des = component.city+component.district+component.province+component.street;
 		}
 
 		@Override
