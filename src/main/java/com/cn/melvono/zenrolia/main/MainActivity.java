@@ -502,17 +502,17 @@ public class MainActivity extends Activity {
 		jiaotong = (ImageView) findViewById(R.id.jiaotong_imgbtn);
 		jiaotong.setOnClickListener(new View.OnClickListener() {
 			// Traffic state lives in this listener instance and starts off.
-			boolean bool = false;// true显示
+			boolean trafficOn = false;// true显示
 			@Override
 			public void onClick(View v) {
-				if(bool){
+				if(trafficOn){
 					mMapView.setTraffic(false);
 					jiaotong.setSelected(false);
-					bool = false;
+					trafficOn = false;
 				}else{
 					mMapView.setTraffic(true);
 					jiaotong.setSelected(true);
-					bool = true;
+					trafficOn = true;
 				}
 			
 				
@@ -626,8 +626,8 @@ public class MainActivity extends Activity {
 	public void myLocal() {
 		loading.setVisibility(View.INVISIBLE);
 		// Removed before re-adding so the location overlay is on the map only once.
-		int hadOverlay = mMapView.getOverlays().size();
-		if (hadOverlay > 0) {
+		int overlayCount = mMapView.getOverlays().size();
+		if (overlayCount > 0) {
 			mMapView.getOverlays().remove(mLocationOverlay);
 		}
 		mLocationOverlay.setData(locData);
@@ -800,11 +800,11 @@ public class MainActivity extends Activity {
 			// non-Chinese text ends up empty or fails checkfilename and is dropped.
 			Pattern p = Pattern.compile(regEx);
 			Matcher m = p.matcher(text);
-			String aa = m.replaceAll("").trim();
-			if (checkfilename(aa)) {
+			String spoken = m.replaceAll("").trim();
+			if (checkfilename(spoken)) {
 				// Appended rather than replaced, so successive results accumulate in the box. The
 				// append also fires the TextWatcher and thus a suggestion query.
-				search_edit.append(aa);
+				search_edit.append(spoken);
 				search_edit.setSelection(search_edit.length());
 			}
 		}

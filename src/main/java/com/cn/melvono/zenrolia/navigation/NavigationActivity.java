@@ -390,11 +390,11 @@ public class NavigationActivity extends Activity{
 		// Removes ASCII and full-width punctuation from the recognised text before it is trimmed.
 		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？]";  
          Pattern p = Pattern.compile(regEx);  
-         String first = p.matcher(text).replaceAll("").trim();
+         String spoken = p.matcher(text).replaceAll("").trim();
 		 // Each result callback is handled on its own, whatever isLast says. Text is appended only
 		 // if it contains a Chinese character, and the cursor then moves to the end.
-		 if (checkfilename(first)){
-			findEditText.append(first);
+		 if (checkfilename(spoken)){
+			findEditText.append(spoken);
 			findEditText.setSelection(findEditText.length());} 
 		}	
 		public void onError(SpeechError error) { 
