@@ -37,7 +37,7 @@ public class RoadLineActivity extends Activity {
 	protected TextView guihua_tv;
 	protected ListView listview;
 	private Context mContext;
-	private ArrayAdapter<String> suggestionString;
+	private ArrayAdapter<String> suggestionAdapter;
 	private String[] mStrSuggestions;
 	private DBHelper myDbHelper;
 	private List<LoadLine> loadLines;
@@ -123,11 +123,11 @@ public class RoadLineActivity extends Activity {
 				mStrSuggestions[i] = loadLines.get(i).getStartName() + "-"
 						+ loadLines.get(i).getEndName();
 			}
-			suggestionString = new ArrayAdapter<String>(
+			suggestionAdapter = new ArrayAdapter<String>(
 					RoadLineActivity.this,
 					android.R.layout.simple_list_item_1,
 					mStrSuggestions);
-			listview.setAdapter(suggestionString);
+			listview.setAdapter(suggestionAdapter);
 		} else {
 			clearButton.setText("暂无历史记录");
 			clearButton.setClickable(false);
@@ -138,10 +138,10 @@ public class RoadLineActivity extends Activity {
 			public void onClick(View v) {
 				// An adapter over the empty array st replaces the list contents before the stored
 				// rows are deleted.
-				suggestionString = new ArrayAdapter<String>(
+				suggestionAdapter = new ArrayAdapter<String>(
 						RoadLineActivity.this,
 						android.R.layout.simple_list_item_1, st);
-				listview.setAdapter(suggestionString);
+				listview.setAdapter(suggestionAdapter);
 				myDbHelper.clearLoadLine();
 				listview.removeAllViewsInLayout();
 				clearButton.setText("暂无历史记录");

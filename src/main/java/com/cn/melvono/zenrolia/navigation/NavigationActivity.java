@@ -61,7 +61,7 @@ public class NavigationActivity extends Activity{
 	private ListView listView,mSuggestionList;
 	private String[] mStrSuggestions;
 	private Context mContext;
-	private ArrayAdapter<String> suggestionString;
+	private ArrayAdapter<String> suggestionAdapter;
 	private MKSearch mMKSearch;  
 	private String mSearchString;
     private Button clearButton;
@@ -145,9 +145,9 @@ public class NavigationActivity extends Activity{
 		   for (int i = 0 ; i<NavEndHistory.size() ;i++ )  {
 			   mStrSuggestions[i]= NavEndHistory.get(i).getName();
 		  }
-		   suggestionString = new ArrayAdapter<String>(this,
+		   suggestionAdapter = new ArrayAdapter<String>(this,
 	               android.R.layout.simple_list_item_1, mStrSuggestions);
-		   listView.setAdapter(suggestionString);
+		   listView.setAdapter(suggestionAdapter);
 	   }else {
 		   clearButton.setText("暂无历史记录");
 		   clearButton.setClickable(false);
@@ -157,9 +157,9 @@ public class NavigationActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				myDbHelper.clearNavEndHistory();
-				suggestionString = new ArrayAdapter<String>(NavigationActivity.this,
+				suggestionAdapter = new ArrayAdapter<String>(NavigationActivity.this,
 					   android.R.layout.simple_list_item_1, st);
-				listView.setAdapter(suggestionString);
+				listView.setAdapter(suggestionAdapter);
 				listView.removeAllViewsInLayout();
 				clearButton.setText("暂无历史记录");
 				clearButton.setClickable(false);
@@ -334,9 +334,9 @@ public class NavigationActivity extends Activity{
 						   // the POI search keyword when tapped.
 						   mStrSuggestions[i]= res.getSuggestion(i).city+res.getSuggestion(i).key;
 					}
-					suggestionString = new ArrayAdapter<String>(NavigationActivity.this,
+					suggestionAdapter = new ArrayAdapter<String>(NavigationActivity.this,
 				               android.R.layout.simple_list_item_1, mStrSuggestions);
-				   listView.setAdapter(suggestionString);
+				   listView.setAdapter(suggestionAdapter);
 				   // Once set, isInsert stays true for the life of the activity.
 				   isInsert = true;
 		        }

@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
 public class SearchActivity extends Activity {
 	private Context mContext;
 	private ListView listView;
-	private ArrayAdapter<String> suggestionString;
+	private ArrayAdapter<String> suggestionAdapter;
 	private MKSearch mMKSearch; // 搜索
 	private String[] mStrSuggestions;
 	private String mSearchString;
@@ -119,9 +119,9 @@ public class SearchActivity extends Activity {
 				for (int i = 0; i < startHistories.size(); i++) {
 					mStrSuggestions[i] = startHistories.get(i).getName();
 				}
-				suggestionString = new ArrayAdapter<String>(this,
+				suggestionAdapter = new ArrayAdapter<String>(this,
 						android.R.layout.simple_list_item_1, mStrSuggestions);
-				listView.setAdapter(suggestionString);
+				listView.setAdapter(suggestionAdapter);
 			} else {
 				clearButton.setText("暂无历史记录");
 				clearButton.setClickable(false);
@@ -133,9 +133,9 @@ public class SearchActivity extends Activity {
 				for (int i = 0; i < endHistories.size(); i++) {
 					mStrSuggestions[i] = endHistories.get(i).getName();
 				}
-				suggestionString = new ArrayAdapter<String>(this,
+				suggestionAdapter = new ArrayAdapter<String>(this,
 						android.R.layout.simple_list_item_1, mStrSuggestions);
-				listView.setAdapter(suggestionString);
+				listView.setAdapter(suggestionAdapter);
 			} else {
 				clearButton.setText("暂无历史记录");
 				clearButton.setClickable(false);
@@ -147,16 +147,16 @@ public class SearchActivity extends Activity {
 				// Shows an empty adapter first, then deletes the rows. The button is disabled
 				// afterwards, so it cannot fire again until the activity is recreated.
 				if (resultCode == 1) {
-					suggestionString = new ArrayAdapter<String>(
+					suggestionAdapter = new ArrayAdapter<String>(
 							SearchActivity.this,
 							android.R.layout.simple_list_item_1, st);
-					listView.setAdapter(suggestionString);
+					listView.setAdapter(suggestionAdapter);
 					myDbHelper.clearStartHistory();
 				} else if (resultCode == 2) {
-					suggestionString = new ArrayAdapter<String>(
+					suggestionAdapter = new ArrayAdapter<String>(
 							SearchActivity.this,
 							android.R.layout.simple_list_item_1, st);
-					listView.setAdapter(suggestionString);
+					listView.setAdapter(suggestionAdapter);
 					myDbHelper.clearEndHistory();
 				}
 				listView.removeAllViewsInLayout();
@@ -433,9 +433,9 @@ public class SearchActivity extends Activity {
 				mStrSuggestions[i] = res.getSuggestion(i).city
 						+ res.getSuggestion(i).key;
 			}
-			suggestionString = new ArrayAdapter<String>(SearchActivity.this,
+			suggestionAdapter = new ArrayAdapter<String>(SearchActivity.this,
 					android.R.layout.simple_list_item_1, mStrSuggestions);
-			listView.setAdapter(suggestionString);
+			listView.setAdapter(suggestionAdapter);
 			isInsert = true;
 		}
 
