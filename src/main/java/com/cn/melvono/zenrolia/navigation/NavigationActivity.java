@@ -65,7 +65,7 @@ public class NavigationActivity extends Activity{
 	private MKSearch mMKSearch;  
 	private String mSearchString;
     private Button clearButton;
-    private List<NavEndHistory> NavEndHistory;
+    private List<NavEndHistory> navEndHistories;
     DBHelper myDbHelper;
     private boolean tag =true;
     private boolean isInsert = false;
@@ -139,11 +139,11 @@ public class NavigationActivity extends Activity{
 	   clearButton =(Button)findViewById(R.id.exitId);
 	   listView = (ListView)findViewById(R.id.lvN);
 	   // When there is no stored history, the clear button is relabelled and made unclickable.
-	   NavEndHistory=myDbHelper.getNavEndHistoryList();
-	   if (NavEndHistory.size()>0) {
-		   mStrSuggestions =  new String[NavEndHistory.size()];
-		   for (int i = 0 ; i<NavEndHistory.size() ;i++ )  {
-			   mStrSuggestions[i]= NavEndHistory.get(i).getName();
+	   navEndHistories=myDbHelper.getNavEndHistoryList();
+	   if (navEndHistories.size()>0) {
+		   mStrSuggestions =  new String[navEndHistories.size()];
+		   for (int i = 0 ; i<navEndHistories.size() ;i++ )  {
+			   mStrSuggestions[i]= navEndHistories.get(i).getName();
 		  }
 		   suggestionAdapter = new ArrayAdapter<String>(this,
 	               android.R.layout.simple_list_item_1, mStrSuggestions);
