@@ -62,14 +62,14 @@ class MyListAdapter extends BaseAdapter {
 	        holder.title.setText(listMembers.get(position).getContact_name());
              holder.text.setText(listMembers.get(position).getContact_phone());
              
-             boolean tag = false;
+             boolean checked = false;
              for ( int i: checkId.keySet()) {
                      if( i == position) {
-                             tag =true;
+                             checked =true;
                      }
              }
 
-            holder.carCheckBox.setChecked(tag);
+            holder.carCheckBox.setChecked(checked);
             
             holder.carCheckBox.setOnClickListener(new View.OnClickListener() { 
                 @Override
