@@ -50,18 +50,18 @@ public class MyMarker {
 		inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.marker, null);
 		Button imgMarkerBtn = (Button)view.findViewById(R.id.marker_img_button);
-		Drawable draMmarker = context.getResources().getDrawable(R.drawable.marker_b);
+		Drawable markerDrawable = context.getResources().getDrawable(R.drawable.marker_b);
 		// The label and background follow SystemConst.PARK_SHOW_TYPE. Any other value keeps
 		// marker_b and the layout's own text.
 		if("emptyNum".equals(SystemConst.PARK_SHOW_TYPE)){			
-			draMmarker = context.getResources().getDrawable(R.drawable.marker_b);
+			markerDrawable = context.getResources().getDrawable(R.drawable.marker_b);
 			imgMarkerBtn.setText(number + "\n");
 		}else if("price".equals(SystemConst.PARK_SHOW_TYPE)){
-			draMmarker = context.getResources().getDrawable(R.drawable.marker_g);
+			markerDrawable = context.getResources().getDrawable(R.drawable.marker_g);
 			imgMarkerBtn.setText("￥" + number + "\n");
 		}
 		
-		imgMarkerBtn.setBackgroundDrawable(draMmarker);
+		imgMarkerBtn.setBackgroundDrawable(markerDrawable);
 		view.setDrawingCacheEnabled(true);
 		// The size scales with the screen. On 720 × 1280 it is 720/9 = 80 by (int)(1280/9.5) = 134
 		// px.
