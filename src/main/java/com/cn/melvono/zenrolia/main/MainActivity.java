@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 	 * swallowed once; onGetSuggestionResult then resets it to true and later typing shows the list
 	 * again.
 	 */
-	private boolean tag = true;
+	private boolean showSuggestions = true;
 	private String[] mStrSuggestions;
 	private ImageView main_search_img;// 搜索按钮
 	// 语音输入to文字
@@ -403,7 +403,7 @@ public class MainActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int index,
 					long id) {
 				search_edit.setText(mStrSuggestions[index]);
-				tag = false;
+				showSuggestions = false;
 				suggestBack.setVisibility(View.GONE);
 				mSuggestionList.setVisibility(View.GONE);
 				InputTools.HideKeyboard(view);
@@ -883,7 +883,7 @@ public class MainActivity extends Activity {
 		public void onGetSuggestionResult(MKSuggestionResult res, int iError) {
 
 			if (iError == 0 && res != null) {
-				if (tag) {
+				if (showSuggestions) {
 					int nSize = res.getSuggestionNum();
 					mStrSuggestions = new String[nSize];
 					// Entries are city followed by key with nothing between, and that whole string
@@ -899,7 +899,7 @@ public class MainActivity extends Activity {
 					mSuggestionList.setVisibility(View.VISIBLE);
 					suggestBack.setVisibility(View.VISIBLE);
 				} else {
-					tag = true;
+					showSuggestions = true;
 				}
 			} else {
 				Toast.makeText(MainActivity.this, "抱歉，未找到结果",
