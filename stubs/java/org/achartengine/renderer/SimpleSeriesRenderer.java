@@ -4,8 +4,10 @@
  */
 package org.achartengine.renderer;
 
+import android.graphics.Color;
+
 public class SimpleSeriesRenderer {
-	private int color = 0xFF0000FF;
+	private int color = Color.BLUE;
 	private float chartValuesTextSize = 10;
 	private float chartValuesSpacing = 5;
 
