@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 	 * swallowed once; onGetSuggestionResult then resets it to true and later typing shows the list
 	 * again.
 	 */
-	private boolean tag = true;
+	private boolean showSuggestions = true;
 	private String[] mStrSuggestions;
 	private ImageView main_search_img;// 搜索按钮
 	// 语音输入to文字
@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
 		// and initmap calls setContentView, which must run before initview and initSlideMenu look
 		// up views in it.
 		ShareSDK.initSDK(mContext, "YOUR_SHARESDK_APP_KEY");
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		initmap();
 		initview();
 		initSlideMenu();
@@ -341,7 +341,7 @@ public class MainActivity extends Activity {
 			double lat = Double.parseDouble(map.get("lat"));
 			double lon = Double.parseDouble(map.get("lon"));
 			int num = Integer.parseInt(map.get("num"));
-			String state = (String) map.get("state");
+			String state = map.get("state");
 			/**
 			 * 画点
 			 */
@@ -403,7 +403,7 @@ public class MainActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int index,
 					long id) {
 				search_edit.setText(mStrSuggestions[index]);
-				tag = false;
+				showSuggestions = false;
 				suggestBack.setVisibility(View.GONE);
 				mSuggestionList.setVisibility(View.GONE);
 				InputTools.HideKeyboard(view);
@@ -502,17 +502,17 @@ public class MainActivity extends Activity {
 		jiaotong = (ImageView) findViewById(R.id.jiaotong_imgbtn);
 		jiaotong.setOnClickListener(new View.OnClickListener() {
 			// Traffic state lives in this listener instance and starts off.
-			boolean bool = false;// true显示
+			boolean trafficOn = false;// true显示
 			@Override
 			public void onClick(View v) {
-				if(bool){
+				if(trafficOn){
 					mMapView.setTraffic(false);
 					jiaotong.setSelected(false);
-					bool = false;
+					trafficOn = false;
 				}else{
 					mMapView.setTraffic(true);
 					jiaotong.setSelected(true);
-					bool = true;
+					trafficOn = true;
 				}
 			
 				
@@ -626,8 +626,8 @@ public class MainActivity extends Activity {
 	public void myLocal() {
 		loading.setVisibility(View.INVISIBLE);
 		// Removed before re-adding so the location overlay is on the map only once.
-		int hadOverlay = mMapView.getOverlays().size();
-		if (hadOverlay > 0) {
+		int overlayCount = mMapView.getOverlays().size();
+		if (overlayCount > 0) {
 			mMapView.getOverlays().remove(mLocationOverlay);
 		}
 		mLocationOverlay.setData(locData);
@@ -677,7 +677,7 @@ public class MainActivity extends Activity {
 		mLocationOverlay.getMyLocation();
 		mLocationOverlay.enableCompass();
 		mMapView.onResume();
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		customerId = userInfo.getString("customerId", null);
 		if (customerId == null && menu.isMenuShowing()) {
 			menu.toggle();
@@ -800,11 +800,11 @@ public class MainActivity extends Activity {
 			// non-Chinese text ends up empty or fails checkfilename and is dropped.
 			Pattern p = Pattern.compile(regEx);
 			Matcher m = p.matcher(text);
-			String aa = m.replaceAll("").trim();
-			if (checkfilename(aa)) {
+			String spoken = m.replaceAll("").trim();
+			if (checkfilename(spoken)) {
 				// Appended rather than replaced, so successive results accumulate in the box. The
 				// append also fires the TextWatcher and thus a suggestion query.
-				search_edit.append(aa);
+				search_edit.append(spoken);
 				search_edit.setSelection(search_edit.length());
 			}
 		}
@@ -883,7 +883,7 @@ public class MainActivity extends Activity {
 		public void onGetSuggestionResult(MKSuggestionResult res, int iError) {
 
 			if (iError == 0 && res != null) {
-				if (tag) {
+				if (showSuggestions) {
 					int nSize = res.getSuggestionNum();
 					mStrSuggestions = new String[nSize];
 					// Entries are city followed by key with nothing between, and that whole string
@@ -899,7 +899,7 @@ public class MainActivity extends Activity {
 					mSuggestionList.setVisibility(View.VISIBLE);
 					suggestBack.setVisibility(View.VISIBLE);
 				} else {
-					tag = true;
+					showSuggestions = true;
 				}
 			} else {
 				Toast.makeText(MainActivity.this, "抱歉，未找到结果",

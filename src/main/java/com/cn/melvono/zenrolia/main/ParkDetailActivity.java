@@ -87,15 +87,14 @@ public class ParkDetailActivity extends Activity {
 
 					@Override
 					public void onSuccess(String response) {
-						String result = response;
 						// A successful reply resets the retry counter, so a later reload gets its
 						// full retries again.
 						connect = 0;
 						WaitingView.cancelProgress();
 						try {
 							JSONObject jsonObj = null;
-							if (result != null) {
-								jsonObj = new JSONObject(result);// 使用这个对象，需要捕捉JSONException异常
+							if (response != null) {
+								jsonObj = new JSONObject(response);// 使用这个对象，需要捕捉JSONException异常
 								// Only the string "true" renders data; any other value leaves the
 								// views blank, with the progress already dismissed.
 								if (jsonObj.getString("success").equals("true")) {
@@ -274,10 +273,10 @@ public class ParkDetailActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				// 默认图片不打开大图
-				String imgU = "http://203.0.113.1:8080/PM/upfiles/image/depot/20140928/06.jpg";
+				String defaultImageUrl = "http://203.0.113.1:8080/PM/upfiles/image/depot/20140928/06.jpg";
 				// A tap opens the full-size view unless the current URL is the default depot
 				// picture.
-				if(!imgU.equals(imageUrlString)){
+				if(!defaultImageUrl.equals(imageUrlString)){
 					Intent intent = new Intent(ParkDetailActivity.this,
 							ParkPicActivity.class);
 					intent.putExtra("imageUrl", imageUrlString);
@@ -291,11 +290,11 @@ public class ParkDetailActivity extends Activity {
 	 * org.json's getString returns the text "null" for a JSON null, and this maps that text to an
 	 * empty string. The argument itself must not be null.
 	 */
-	private String checknull(String toString) {
-		if (toString.equals("null")) {
+	private String checknull(String value) {
+		if (value.equals("null")) {
 			return "";
 		} else {
-			return toString;
+			return value;
 		}
 
 	}
@@ -303,17 +302,17 @@ public class ParkDetailActivity extends Activity {
 	/**
 	 * Unit codes 002 to 004 all mean per time. 001 and any unknown code fall back to per hour.
 	 */
-	private String getunit(String toString) {
-		if (toString.equals("BILLING_UNIT_001")) {
+	private String getunit(String unit) {
+		if (unit.equals("BILLING_UNIT_001")) {
 			return "/小时";
 		}
-		if (toString.equals("BILLING_UNIT_002")) {
+		if (unit.equals("BILLING_UNIT_002")) {
 			return "/次";
 		}
-		if (toString.equals("BILLING_UNIT_003")) {
+		if (unit.equals("BILLING_UNIT_003")) {
 			return "/次";
 		}
-		if (toString.equals("BILLING_UNIT_004")) {
+		if (unit.equals("BILLING_UNIT_004")) {
 			return "/次";
 		}
 		return "/小时";
@@ -371,14 +370,11 @@ public class ParkDetailActivity extends Activity {
 				holder = (viewHolder) convertView.getTag();
 			}
 
-			String pricestring = priceList.get(position);
 			// Each row needs at least one ';'. The part before it (the time range) goes into
 			// holder.price, and the part after it goes into holder.time.
-			String[] string = pricestring.split(";");
-			String s1 = string[0];
-			String s2 = string[1];
-			holder.price.setText(s1);
-			holder.time.setText(s2);
+			String[] parts = priceList.get(position).split(";");
+			holder.price.setText(parts[0]);
+			holder.time.setText(parts[1]);
 
 			return convertView;
 		}

@@ -40,7 +40,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 	private ImageView imgBack;
 	private TextView scoretv;
 	private TextView ruletv;
-	private TextView title_number;
+	private TextView title_scan;
 	private Button change_week;
 	private Button change_month;
 	private Button change_year;
@@ -49,7 +49,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 	private TextView titleTv;// title
 	private Context mContext;
 	private LinearLayout scoreLayout;
-	double[] d1;
+	double[] amounts;
 
 	private String getscoreUrl = "http://203.0.113.10:8080/PM/customer/HttpCustomer_appGetById.action";
 	private String getchangeUrl = "http://203.0.113.10:8080/PM/customer/IntegralChange_appList.action";
@@ -63,14 +63,14 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.score_layout);
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 		mContext = this;
 		initview();
 		timeStrings = new ArrayList<String>();
 		showtypes = new ArrayList<Integer>();
-		change_week.setTextColor(0xffff0000);
-		change_month.setTextColor(0xff000000);
-		change_year.setTextColor(0xff000000);
+		change_week.setTextColor(Color.RED);
+		change_month.setTextColor(Color.BLACK);
+		change_year.setTextColor(Color.BLACK);
 		choise = "WEEK";
 		initscore();
 		initdate();
@@ -108,7 +108,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 					initdate();
 				} else {
 					connect = 0;
-					Toast.makeText(ScoreActivity.this, "连接失败，请稍后重试~", 1).show();
+					Toast.makeText(ScoreActivity.this, "连接失败，请稍后重试~", Toast.LENGTH_LONG).show();
 					WaitingView.cancelProgress();
 				}
 			}
@@ -124,10 +124,10 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 		chongzhitv.setOnClickListener(this);
 		imgBack = (ImageView) findViewById(R.id.imageBack);
 		imgBack.setOnClickListener(this);
-		title_number = (TextView) findViewById(R.id.titleRight_text);
-		title_number.setVisibility(View.VISIBLE);
-		title_number.setText("二维码");
-		title_number.setOnClickListener(this);
+		title_scan = (TextView) findViewById(R.id.titleRight_text);
+		title_scan.setVisibility(View.VISIBLE);
+		title_scan.setText("二维码");
+		title_scan.setOnClickListener(this);
 		scoretv = (TextView) findViewById(R.id.score);
 		scoreLayout = (LinearLayout) findViewById(R.id.score_image);
 		change_week = (Button) findViewById(R.id.change_week);
@@ -156,23 +156,23 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.change_week:
-			change_week.setTextColor(0xffff0000);
-			change_month.setTextColor(0xff000000);
-			change_year.setTextColor(0xff000000);
+			change_week.setTextColor(Color.RED);
+			change_month.setTextColor(Color.BLACK);
+			change_year.setTextColor(Color.BLACK);
 			choise = "WEEK";
 			initscore();
 			break;
 		case R.id.change_month:
-			change_month.setTextColor(0xffff0000);
-			change_year.setTextColor(0xff000000);
-			change_week.setTextColor(0xff000000);
+			change_month.setTextColor(Color.RED);
+			change_year.setTextColor(Color.BLACK);
+			change_week.setTextColor(Color.BLACK);
 			choise = "MONTH";
 			initscore();
 			break;
 		case R.id.change_year:
-			change_year.setTextColor(0xffff0000);
-			change_month.setTextColor(0xff000000);
-			change_week.setTextColor(0xff000000);
+			change_year.setTextColor(Color.RED);
+			change_month.setTextColor(Color.BLACK);
+			change_week.setTextColor(Color.BLACK);
 			choise = "YEAR";
 			initscore();
 			break;
@@ -229,16 +229,16 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 						JSONArray jsonArray = jsonObject
 								.getJSONArray("results");
 						if (jsonArray != null) {
-							d1 = new double[jsonArray.length()];
+							amounts = new double[jsonArray.length()];
 							for (int i = 0; i < jsonArray.length(); i++) {
 								if (jsonArray.getJSONObject(i)
 										.getString("style").equals("0")) {
 									showtypes.add(0);
-									d1[i] = -Double.parseDouble(jsonArray
+									amounts[i] = -Double.parseDouble(jsonArray
 											.getJSONObject(i).getString("NUM"));
 								} else {
 									showtypes.add(1);
-									d1[i] = Double.parseDouble(jsonArray
+									amounts[i] = Double.parseDouble(jsonArray
 											.getJSONObject(i).getString("NUM"));
 								}
 								timeStrings.add(jsonArray.getJSONObject(i)
@@ -260,7 +260,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 				} else {
 					connect = 0;
 					WaitingView.cancelProgress();
-					Toast.makeText(ScoreActivity.this, "连接失败，请稍后重试~", 1).show();
+					Toast.makeText(ScoreActivity.this, "连接失败，请稍后重试~", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -276,22 +276,22 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 	public XYMultipleSeriesRenderer getBarRenderer() {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-		r.setColor(0xff00ff00);
+		r.setColor(Color.GREEN);
 		r.setChartValuesTextSize(15);
-		r.setChartValuesSpacing((float) 3);
+		r.setChartValuesSpacing(3);
 		renderer.addSeriesRenderer(r);
 
 		SimpleSeriesRenderer r1 = new SimpleSeriesRenderer();
 
-		r1.setColor(0xffff0000);
+		r1.setColor(Color.RED);
 		r1.setChartValuesTextSize(15);
-		r1.setChartValuesSpacing((float) 3);
+		r1.setChartValuesSpacing(3);
 		renderer.addSeriesRenderer(r1);
 
-		renderer.setAxisTitleTextSize((float) 16);
-		renderer.setChartTitleTextSize((float) 22);
-		renderer.setLabelsTextSize((float) 22);
-		renderer.setLegendTextSize((float) 22);
+		renderer.setAxisTitleTextSize(16);
+		renderer.setChartTitleTextSize(22);
+		renderer.setLabelsTextSize(22);
+		renderer.setLegendTextSize(22);
 		renderer.setChartTitle("积分记录");
 		renderer.setShowAxes(true);
 		renderer.setBarWidth(30);
@@ -329,11 +329,11 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		XYSeries series1 = new XYSeries("充值");
 		XYSeries series2 = new XYSeries("消费");
-		for (int i = 0; i < d1.length; i++) {
-			if (d1[i] > 0) {
-				series1.add(i + 1, d1[i]);
+		for (int i = 0; i < amounts.length; i++) {
+			if (amounts[i] > 0) {
+				series1.add(i + 1, amounts[i]);
 			} else {
-				series2.add(i + 1, -d1[i]);
+				series2.add(i + 1, -amounts[i]);
 			}
 		}
 		dataset.addSeries(series1);

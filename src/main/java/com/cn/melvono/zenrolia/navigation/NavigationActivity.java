@@ -61,11 +61,11 @@ public class NavigationActivity extends Activity{
 	private ListView listView,mSuggestionList;
 	private String[] mStrSuggestions;
 	private Context mContext;
-	private ArrayAdapter<String> suggestionString;
+	private ArrayAdapter<String> suggestionAdapter;
 	private MKSearch mMKSearch;  
 	private String mSearchString;
     private Button clearButton;
-    private List<NavEndHistory> NavEndHistory;
+    private List<NavEndHistory> navEndHistories;
     DBHelper myDbHelper;
     private boolean tag =true;
     private boolean isInsert = false;
@@ -139,15 +139,15 @@ public class NavigationActivity extends Activity{
 	   clearButton =(Button)findViewById(R.id.exitId);
 	   listView = (ListView)findViewById(R.id.lvN);
 	   // When there is no stored history, the clear button is relabelled and made unclickable.
-	   NavEndHistory=myDbHelper.getNavEndHistoryList();
-	   if (NavEndHistory.size()>0) {
-		   mStrSuggestions =  new String[NavEndHistory.size()];
-		   for (int i = 0 ; i<NavEndHistory.size() ;i++ )  {
-			   mStrSuggestions[i]= NavEndHistory.get(i).getName();
+	   navEndHistories=myDbHelper.getNavEndHistoryList();
+	   if (navEndHistories.size()>0) {
+		   mStrSuggestions =  new String[navEndHistories.size()];
+		   for (int i = 0 ; i<navEndHistories.size() ;i++ )  {
+			   mStrSuggestions[i]= navEndHistories.get(i).getName();
 		  }
-		   suggestionString = new ArrayAdapter<String>(this,
+		   suggestionAdapter = new ArrayAdapter<String>(this,
 	               android.R.layout.simple_list_item_1, mStrSuggestions);
-		   listView.setAdapter(suggestionString);
+		   listView.setAdapter(suggestionAdapter);
 	   }else {
 		   clearButton.setText("暂无历史记录");
 		   clearButton.setClickable(false);
@@ -157,9 +157,9 @@ public class NavigationActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				myDbHelper.clearNavEndHistory();
-				suggestionString = new ArrayAdapter<String>(NavigationActivity.this,
+				suggestionAdapter = new ArrayAdapter<String>(NavigationActivity.this,
 					   android.R.layout.simple_list_item_1, st);
-				listView.setAdapter(suggestionString);
+				listView.setAdapter(suggestionAdapter);
 				listView.removeAllViewsInLayout();
 				clearButton.setText("暂无历史记录");
 				clearButton.setClickable(false);
@@ -225,7 +225,7 @@ public class NavigationActivity extends Activity{
 		// microdegrees back into degrees, so 31230400 / 1e6 = 31.2304.
 		BNaviPoint startPoint = new BNaviPoint(BaseApplication.locData.longitude, BaseApplication.locData.latitude, "我的位置",  
 		BNaviPoint.CoordinateType.BD09LL); 
-		BNaviPoint endPoint = new BNaviPoint((double) desGeoPoint.getLongitudeE6()/1e6, (double)desGeoPoint.getLatitudeE6()/1e6, 
+		BNaviPoint endPoint = new BNaviPoint(desGeoPoint.getLongitudeE6()/1e6, desGeoPoint.getLatitudeE6()/1e6, 
 		desString, BNaviPoint.CoordinateType.BD09LL); 
 		BaiduNaviManager.getInstance().launchNavigator(this, startPoint, endPoint, 2,  true, 1,
 		new BaiduNaviManager.OnStartNavigationListener() { 
@@ -258,9 +258,9 @@ public class NavigationActivity extends Activity{
 		@Override
 		public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
 			// The city is saved so later searches use it in place of the 上海 default.
-			MKGeocoderAddressComponent	kk=	arg0.addressComponents;
+			MKGeocoderAddressComponent	component=	arg0.addressComponents;
 		
-			String  city = kk.city;
+			String  city = component.city;
 			SharedPreferences.Editor editor = userInfo.edit();
 			editor.putString("city", city);
 			editor.commit();
@@ -334,9 +334,9 @@ public class NavigationActivity extends Activity{
 						   // the POI search keyword when tapped.
 						   mStrSuggestions[i]= res.getSuggestion(i).city+res.getSuggestion(i).key;
 					}
-					suggestionString = new ArrayAdapter<String>(NavigationActivity.this,
+					suggestionAdapter = new ArrayAdapter<String>(NavigationActivity.this,
 				               android.R.layout.simple_list_item_1, mStrSuggestions);
-				   listView.setAdapter(suggestionString);
+				   listView.setAdapter(suggestionAdapter);
 				   // Once set, isInsert stays true for the life of the activity.
 				   isInsert = true;
 		        }
@@ -390,11 +390,11 @@ public class NavigationActivity extends Activity{
 		// Removes ASCII and full-width punctuation from the recognised text before it is trimmed.
 		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？]";  
          Pattern p = Pattern.compile(regEx);  
-         String first = p.matcher(text).replaceAll("").trim();
+         String spoken = p.matcher(text).replaceAll("").trim();
 		 // Each result callback is handled on its own, whatever isLast says. Text is appended only
 		 // if it contains a Chinese character, and the cursor then moves to the end.
-		 if (checkfilename(first)){
-			findEditText.append(first);
+		 if (checkfilename(spoken)){
+			findEditText.append(spoken);
 			findEditText.setSelection(findEditText.length());} 
 		}	
 		public void onError(SpeechError error) { 

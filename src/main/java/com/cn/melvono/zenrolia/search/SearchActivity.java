@@ -22,7 +22,6 @@ import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
 import com.baidu.mapapi.search.MKGeocoderAddressComponent;
-import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
 import com.baidu.mapapi.search.MKSearchListener;
@@ -56,7 +55,7 @@ import java.util.regex.Pattern;
 public class SearchActivity extends Activity {
 	private Context mContext;
 	private ListView listView;
-	private ArrayAdapter<String> suggestionString;
+	private ArrayAdapter<String> suggestionAdapter;
 	private MKSearch mMKSearch; // 搜索
 	private String[] mStrSuggestions;
 	private String mSearchString;
@@ -106,7 +105,7 @@ public class SearchActivity extends Activity {
 
 		mMKSearch = new MKSearch();
 		mMKSearch.init(app.mBMapManager, new MySearchListener());
-		userInfo = getSharedPreferences("userInfo", 0);
+		userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 		clearButton = (Button) findViewById(R.id.search_clear);
 		listView = (ListView) this.findViewById(R.id.searchList);
@@ -120,9 +119,9 @@ public class SearchActivity extends Activity {
 				for (int i = 0; i < startHistories.size(); i++) {
 					mStrSuggestions[i] = startHistories.get(i).getName();
 				}
-				suggestionString = new ArrayAdapter<String>(this,
+				suggestionAdapter = new ArrayAdapter<String>(this,
 						android.R.layout.simple_list_item_1, mStrSuggestions);
-				listView.setAdapter(suggestionString);
+				listView.setAdapter(suggestionAdapter);
 			} else {
 				clearButton.setText("暂无历史记录");
 				clearButton.setClickable(false);
@@ -134,9 +133,9 @@ public class SearchActivity extends Activity {
 				for (int i = 0; i < endHistories.size(); i++) {
 					mStrSuggestions[i] = endHistories.get(i).getName();
 				}
-				suggestionString = new ArrayAdapter<String>(this,
+				suggestionAdapter = new ArrayAdapter<String>(this,
 						android.R.layout.simple_list_item_1, mStrSuggestions);
-				listView.setAdapter(suggestionString);
+				listView.setAdapter(suggestionAdapter);
 			} else {
 				clearButton.setText("暂无历史记录");
 				clearButton.setClickable(false);
@@ -148,16 +147,16 @@ public class SearchActivity extends Activity {
 				// Shows an empty adapter first, then deletes the rows. The button is disabled
 				// afterwards, so it cannot fire again until the activity is recreated.
 				if (resultCode == 1) {
-					suggestionString = new ArrayAdapter<String>(
+					suggestionAdapter = new ArrayAdapter<String>(
 							SearchActivity.this,
 							android.R.layout.simple_list_item_1, st);
-					listView.setAdapter(suggestionString);
+					listView.setAdapter(suggestionAdapter);
 					myDbHelper.clearStartHistory();
 				} else if (resultCode == 2) {
-					suggestionString = new ArrayAdapter<String>(
+					suggestionAdapter = new ArrayAdapter<String>(
 							SearchActivity.this,
 							android.R.layout.simple_list_item_1, st);
-					listView.setAdapter(suggestionString);
+					listView.setAdapter(suggestionAdapter);
 					myDbHelper.clearEndHistory();
 				}
 				listView.removeAllViewsInLayout();
@@ -261,8 +260,7 @@ public class SearchActivity extends Activity {
 			// 过滤非法字符
 			String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？]";
 			Pattern p = Pattern.compile(regEx);
-			String rep = p.matcher(text).replaceAll("");
-			String name = rep.trim();
+			String name = p.matcher(text).replaceAll("").trim();
 			if (checkfilename(name)) {
 				searchEdit.append(name);
 				searchEdit.setSelection(searchEdit.length());
@@ -342,8 +340,8 @@ public class SearchActivity extends Activity {
 		public void onGetAddrResult(MKAddrInfo res, int arg1) {
 			// Stores the resolved city under "city", the key that both the suggestion and POI
 			// searches on this screen read.
-			MKGeocoderAddressComponent kk = res.addressComponents;
-			String city = kk.city;
+			MKGeocoderAddressComponent component = res.addressComponents;
+			String city = component.city;
 			SharedPreferences.Editor editor = userInfo.edit();
 			editor.putString("city", city);
 			editor.commit();
@@ -372,11 +370,11 @@ public class SearchActivity extends Activity {
 			if (arg2 == 0 && res != null && res.getAllPoi() != null && !res.getAllPoi().isEmpty()) {
 				intent = new Intent(SearchActivity.this, RoadLineActivity.class);
 				intent.putExtra("back", true);
-				intent.putExtra("name", ((MKPoiInfo) res.getAllPoi().get(0)).name);
-				intent.putExtra("address",((MKPoiInfo) res.getAllPoi().get(0)).address);
-				intent.putExtra("lat", ((MKPoiInfo) res.getAllPoi().get(0)).pt
+				intent.putExtra("name", res.getAllPoi().get(0).name);
+				intent.putExtra("address",res.getAllPoi().get(0).address);
+				intent.putExtra("lat", res.getAllPoi().get(0).pt
 								.getLatitudeE6() + "");
-				intent.putExtra("lon", ((MKPoiInfo) res.getAllPoi().get(0)).pt
+				intent.putExtra("lon", res.getAllPoi().get(0).pt
 								.getLongitudeE6() + "");
 				intent.putExtra("set", bundle.getString("set"));
 				intent.putExtra("resultCode", bundle.getInt("resultCode") + "");
@@ -385,18 +383,18 @@ public class SearchActivity extends Activity {
 				// entry before any typing therefore does not add it to history again.
 				if (resultCode == 1 && isInsert) {
 					StartHistory start = new StartHistory();
-					start.setName(((MKPoiInfo) res.getAllPoi().get(0)).name);
-					start.setLat(((MKPoiInfo) res.getAllPoi().get(0)).pt
+					start.setName(res.getAllPoi().get(0).name);
+					start.setLat(res.getAllPoi().get(0).pt
 							.getLatitudeE6() + "");
-					start.setLon(((MKPoiInfo) res.getAllPoi().get(0)).pt
+					start.setLon(res.getAllPoi().get(0).pt
 							.getLongitudeE6() + "");
 					myDbHelper.addToStart(start);
 				} else if (resultCode == 2 && isInsert) {
 					EndHistory end = new EndHistory();
-					end.setName(((MKPoiInfo) res.getAllPoi().get(0)).name);
-					end.setLat(((MKPoiInfo) res.getAllPoi().get(0)).pt
+					end.setName(res.getAllPoi().get(0).name);
+					end.setLat(res.getAllPoi().get(0).pt
 							.getLatitudeE6() + "");
-					end.setLon(((MKPoiInfo) res.getAllPoi().get(0)).pt
+					end.setLon(res.getAllPoi().get(0).pt
 							.getLongitudeE6() + "");
 					myDbHelper.addToEnd(end);
 				}
@@ -432,13 +430,12 @@ public class SearchActivity extends Activity {
 			mStrSuggestions = new String[nSize];
 			// Each entry joins city and key with no separator, e.g. "A" and "B" give "AB".
 			for (int i = 0; i < nSize; i++) {
-				String s = res.getSuggestion(i).city
+				mStrSuggestions[i] = res.getSuggestion(i).city
 						+ res.getSuggestion(i).key;
-				mStrSuggestions[i] = s;
 			}
-			suggestionString = new ArrayAdapter<String>(SearchActivity.this,
+			suggestionAdapter = new ArrayAdapter<String>(SearchActivity.this,
 					android.R.layout.simple_list_item_1, mStrSuggestions);
-			listView.setAdapter(suggestionString);
+			listView.setAdapter(suggestionAdapter);
 			isInsert = true;
 		}
 
