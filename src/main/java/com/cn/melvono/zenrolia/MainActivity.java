@@ -407,9 +407,9 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 							Log.d("123", "获取的停车场大小：" + park.size());
 							aMap.clear();
 
-							LatLng XIAN = new LatLng(geoLat, geoLng);
+							LatLng place = new LatLng(geoLat, geoLng);
 							MarkerOptions markerOption = new MarkerOptions();
-							markerOption.position(XIAN);
+							markerOption.position(place);
 							// resultAddress is only set by doSearchQuery. Before any search the
 							// marker has no title.
 							markerOption.title(resultAddress);
@@ -478,10 +478,10 @@ public class MainActivity extends Activity implements OnClickListener, OnMapClic
 					// One marker is added per lot, in park order. onMarkerClick depends on this
 					// order.
 					for (int i = 0; i < park.size(); i++) {
-						LatLng CHENGDU = new LatLng(Double.parseDouble(park.get(i).getParkingLat()), Double
+						LatLng parking = new LatLng(Double.parseDouble(park.get(i).getParkingLat()), Double
 							.parseDouble(park.get(i).getParkingLng()));
 						MarkerOptions markOptiopns = new MarkerOptions();
-						markOptiopns.position(CHENGDU);
+						markOptiopns.position(parking);
 						TextView textView = new TextView(getApplicationContext());
 				double dur = Double.parseDouble(park.get(i).getParkingDayPrice());
 
